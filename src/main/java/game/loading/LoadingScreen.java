@@ -1,6 +1,6 @@
 package game.loading;
 
-import game.Assets;
+import game.Layout;
 import game.ui.RequestPacket;
 import game.org.GameSettings;
 import game.org.TiledStrip;
@@ -15,6 +15,8 @@ import engine.ui.Screen;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 public final class LoadingScreen extends Screen implements InputListener {
@@ -89,7 +91,7 @@ public final class LoadingScreen extends Screen implements InputListener {
 
       strip.height = strip.tileWidth;
       strip.width = Display.width * 3 / 4;
-      strip.rows = 3;
+      strip.anchor = 3;
       topSubtitleY = Display.height * 42 / 100;
       bottomTitleY = Display.height * 50 / 100;
       bottomSubTextY = Display.height * 68 / 100;
@@ -155,8 +157,8 @@ public final class LoadingScreen extends Screen implements InputListener {
                if(connectionState == 2 && !Screens.requestSent) {
                   Screens.resetScreen();
                   Screens.setGameVisible(false);
-                  Screens.mainScreen.resetGame();
-                  GameHost.setSleep(2);
+                  SlotMachine.resetGame();
+                  GameHost.setScreen(2);
                   background = null;
                   logo = null;
                   strip.fillColor = 16776960;
@@ -165,17 +167,17 @@ public final class LoadingScreen extends Screen implements InputListener {
                   strip.setTileImage(game.org.GameScreen.highlightColor);
                   strip.height = strip.tileWidth;
                   strip.width = Display.width * 3 / 4;
-                  strip.rows = 3;
+                  strip.anchor = 3;
                }
             }
          }
 
          Display.drawText(11, messages[0], Display.width >> 1, bottomLoadingTextY, 3);
          Display.graphics.translate((Display.width >> 1) - Display.graphics.getTranslateX(), barY - Display.graphics.getTranslateY());
-         strip.drawTiles();
+         strip.paint();
       } else {
          if(game.org.GameScreen.introImage != null) {
-            Display.graphics.drawImage(game.org.GameScreen.introImage, 0, Display.height - Assets.footerLines.length - game.org.GameScreen.introImage.getHeight(), 20);
+            Display.graphics.drawImage(game.org.GameScreen.introImage, 0, Display.height - Layout.bottomBar.length - game.org.GameScreen.introImage.getHeight(), 20);
          } else {
             Display.graphics.setColor(GameSettings.menuColor);
             Display.graphics.fillRect(0, 0, Display.width, Display.height);
@@ -185,11 +187,11 @@ public final class LoadingScreen extends Screen implements InputListener {
             if(GameSettings.titleImage.getWidth() == Display.width) {
                Display.graphics.drawImage(GameSettings.titleImage, 0, 0, 20);
             } else {
-               Display.graphics.drawImage(GameSettings.titleImage, Display.width - GameSettings.titleImage.getWidth(), Display.height - Assets.footerLines.length - GameSettings.titleImage.getHeight(), 20);
+               Display.graphics.drawImage(GameSettings.titleImage, Display.width - GameSettings.titleImage.getWidth(), Display.height - Layout.bottomBar.length - GameSettings.titleImage.getHeight(), 20);
             }
          }
 
-         GameHost.flush();
+         GameHost.drawOverlay();
          switch(mode) {
          case 1:
             if(highlightColor > -1) {
@@ -220,7 +222,7 @@ public final class LoadingScreen extends Screen implements InputListener {
          }
 
          Display.graphics.translate((Display.width >> 1) - Display.graphics.getTranslateX(), bottomTitleY - Display.graphics.getTranslateY());
-         strip.drawTiles();
+         strip.paint();
       }
 
    }
@@ -245,7 +247,7 @@ public final class LoadingScreen extends Screen implements InputListener {
 
    }
 
-   public final void onStatus(String status) {
+   public final void handleResponse(String status) {
    }
 
    // Splits the payload into numbered chunks that fit the request length limit and sends the first one
@@ -284,12 +286,12 @@ public final class LoadingScreen extends Screen implements InputListener {
             ;
          }
       } else {
-         String message = GameSettings.errorText;
+         String message = GameSettings.errorDialogText;
          String title = "";
          Screens.resetScreen();
          GameSettings.showMessageWithSupport(GameSettings.menuLabels[19], message, true, title);
-         Screens.current.setFocus(null);
-         Screens.current.dispatch(new Button(0, Screens.okLabel));
+         Screens.current.attach(null);
+         Screens.current.setSideButton(new Button(0, Screens.okLabel));
       }
 
    }
@@ -329,7 +331,7 @@ public final class LoadingScreen extends Screen implements InputListener {
       }
    }
 
-   public final void showError(String message) {
+   public final void showMessage(String message) {
       String textMsg = "";
       String text = message;
 
@@ -344,13 +346,13 @@ public final class LoadingScreen extends Screen implements InputListener {
       if(!Network.online && !GameSettings.versionLabel.equals("NA") && Screens.requestPending) {
          Screens.resetScreen();
          GameSettings.showMessageWithSupport(GameSettings.menuLabels[19], "An error has occured while trying to establish a connection.\n\nThis may be related to internet connection settings on your device.", true, textMsg);
-         Screens.current.dispatch(new Button(0, Screens.okLabel));
+         Screens.current.setSideButton(new Button(0, Screens.okLabel));
       } else {
          if(null == text) {
             if(Screens.requestPending) {
                text = "An error has occurred while trying to establish a connection. This may be related to internet connection settings on your device.";
             } else {
-               text = GameSettings.errorText;
+               text = GameSettings.errorDialogText;
             }
          }
 
@@ -360,19 +362,27 @@ public final class LoadingScreen extends Screen implements InputListener {
 
          GameSettings.showMessageWithSupport(GameSettings.menuLabels[19], text, true, textMsg);
          if(Screens.requestPending) {
-            Screens.current.dispatch(new Button(8, new RequestPacket()));
+            Screens.current.setSideButton(new Button(8, new RequestPacket()));
          }
       }
 
-      Screens.current.setFocus(null);
+      Screens.current.attach(null);
    }
 
-   public final void reset() {
+   public final void update() {
       GameHost.setDelay(150);
       strip.visibleTiles = 0;
    }
 
    public final String getLabel() {
       return "";
+   }
+
+   // Exit command of the alert shown when the screens cannot be built
+   static final class ErrorAlertListener implements CommandListener {
+
+      public final void commandAction(Command command, Displayable displayable) {
+         new RequestPacket().execute();
+      }
    }
 }

@@ -1,8 +1,8 @@
 package game.loading;
 
-import engine.core.Network;
+import engine.net.Network;
 import engine.core.RandomSource;
-import engine.core.ResponseListener;
+import engine.net.InputListener;
 import engine.core.ResponseParser;
 import engine.core.Timer;
 import engine.ui.Button;
@@ -10,7 +10,7 @@ import engine.ui.ButtonGroup;
 import engine.ui.Display;
 import engine.ui.GameHost;
 import engine.ui.Screen;
-import engine.ui.TextButton;
+import engine.ui.Fonts;
 import game.Layout;
 import game.actions.MenuAction;
 import game.org.BannerOverlay;
@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Graphics;
  * the "Slot Engine" Class
  * represents the graphical large scale representation of the game
  */
-public final class SlotMachine extends Screen implements ResponseListener {
+public final class SlotMachine extends Screen implements InputListener {
 
     protected static ButtonGroup buttons;
     private static String lastResult = "";
@@ -181,9 +181,9 @@ public final class SlotMachine extends Screen implements ResponseListener {
         buttons.add(new Button(14), GameSettings.buttonX[2], 308 - 4);
         buttons.add(new Button(0), GameSettings.buttonX[3], 308 - 4);
         buttons.items[3].enabled = true;
-        buttons.items[3].handler = new MenuAction();
-        buttons.items[0].handler = new SpinHandler(this);
-        buttons.items[1].handler = buttons.items[2].handler = new ResetHandler();
+        buttons.items[3].listener = new MenuAction();
+        buttons.items[0].listener = new SpinHandler(this);
+        buttons.items[1].listener = buttons.items[2].listener = new ResetHandler();
         buttons.layout();
 
         //set up symbols and line winnings
@@ -198,7 +198,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
         for (int i = 0; i < 12; i++) {//bonus pick buttons
             bonusButtons.add(new BannerOverlay(), Layout.bonusPositions[i][0], Layout.bonusPositions[i][1]);
             bonusButtons.items[i].enabled = true;
-            bonusButtons.items[i].handler = buttonHandler;
+            bonusButtons.items[i].listener = buttonHandler;
             bonusButtons.items[i].offsetRight = 4;
             bonusButtons.items[i].offsetLeft = -4;
         }
@@ -211,8 +211,8 @@ public final class SlotMachine extends Screen implements ResponseListener {
             bonusButtons.items[(i << 2) + 3].offsetDown = -3;
         }
         bonusButtons.limits[3] = 10000;
-        bonusButtons.add(new Button(2, buttonHandler));
-        bonusButtons.setSideButton(new Button(0, buttons.items[3].handler));
+        bonusButtons.attach(new Button(2, buttonHandler));
+        bonusButtons.setSideButton(new Button(0, buttons.items[3].listener));
         updateButtons();
         //set up logic timers
         delayTimer = new Timer();
@@ -247,24 +247,24 @@ public final class SlotMachine extends Screen implements ResponseListener {
         }
     }
 
-    public final void render() {
+    public final void paint() {
         Display.dirty = true;
         if (gameState == 4) {//premiums window
             //here: 0,0 translation
             Display.graphics.translate(-Display.graphics.getTranslateX(), -Display.graphics.getTranslateY());
             Display.graphics.setClip(0, 0, Display.width, Display.height);
-            if (GameScreen.bonusBackground != null) {
-                Display.graphics.drawImage(GameScreen.bonusBackground, 0,
-                        (Display.height - Layout.bottomBar.length - GameScreen.bonusBackground.getHeight()), 20);
+            if (GameScreen.introImage != null) {
+                Display.graphics.drawImage(GameScreen.introImage, 0,
+                        (Display.height - Layout.bottomBar.length - GameScreen.introImage.getHeight()), 20);
             } else {
-                Display.graphics.setColor(GameSettings.backgroundColor);
+                Display.graphics.setColor(GameSettings.menuColor);
                 Display.graphics.fillRect(0, 0, Display.width, Display.height);
             }
-            if (GameScreen.topImage != null) {
-                Display.graphics.drawImage(GameScreen.topImage, 0, 0, 20);
+            if (GameScreen.vignetteImage != null) {
+                Display.graphics.drawImage(GameScreen.vignetteImage, 0, 0, 20);
             }
-            if (GameScreen.cornerImage != null) {
-                Display.graphics.drawImage(GameScreen.cornerImage, Display.width, Display.height - Layout.bottomBar.length,
+            if (GameScreen.reelBackground != null) {
+                Display.graphics.drawImage(GameScreen.reelBackground, Display.width, Display.height - Layout.bottomBar.length,
                         Graphics.BOTTOM | Graphics.RIGHT);
             }
             GameHost.drawOverlay();
@@ -272,11 +272,11 @@ public final class SlotMachine extends Screen implements ResponseListener {
             //here: 0 translation
             Display.graphics.translate(-Display.graphics.getTranslateX(), -Display.graphics.getTranslateY());
             Display.graphics.setClip(0, 0, Display.width, Display.height);
-            if (GameScreen.showTopImage && GameScreen.topImage != null) {
-                Display.graphics.drawImage(GameScreen.topImage, 0, 0, 20);
+            if (GameScreen.useIntro && GameScreen.vignetteImage != null) {
+                Display.graphics.drawImage(GameScreen.vignetteImage, 0, 0, 20);
             }
-            Display.graphics.drawImage(GameScreen.controlBar, 0,
-                    (Display.height - Layout.bottomBar.length - GameScreen.controlBar.getHeight()), 20);
+            Display.graphics.drawImage(GameScreen.gameBackground, 0,
+                    (Display.height - Layout.bottomBar.length - GameScreen.gameBackground.getHeight()), 20);
             GameHost.drawOverlay();
             for (int i = 0; i < buttons.count; i++) {
                 if (i != (0 + 1) && i != (0 + 2) || !suppressSpins) {
@@ -291,7 +291,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
                     Display.graphics.fillRect(pw, (304 - (Display.images[6].getHeight() >> 1)),
                             spw, Display.images[6].getHeight());
                     Display.drawText(11, "Free spins", (pw + 11), 304, Graphics.VCENTER | Graphics.LEFT);
-                    Display.drawText(TextButton.font, new StringBuffer().append("").append(freeSpinsLeft).toString(),
+                    Display.drawText(Fonts.itemFont, new StringBuffer().append("").append(freeSpinsLeft).toString(),
                             (pw + spw - 11), 304, Graphics.VCENTER | Graphics.RIGHT);
 
                 }
@@ -305,7 +305,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
                 //read the state machine of lines
                 tickReels();
                 if (GameSettings.popupState != 0) {
-                    GameSettings.drawPopup();
+                    GameSettings.drawHelpOverlay();
                 }
                 break;
             case 1://here: 0,0 translation
@@ -320,7 +320,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
                 drawInfoBar();
                 if ((spinCount % 7) == 0) {
                     try {
-                        GameScreen.sound.play(1, 1);
+                        GameScreen.uiHandler.play(1, 1);
                     } catch (Exception e) {
                     }
                 }
@@ -336,12 +336,12 @@ public final class SlotMachine extends Screen implements ResponseListener {
                         animCounter = 0;
                         if (bonusPending == 0) {
                             try {
-                                GameScreen.sound.play(2, 1);
+                                GameScreen.uiHandler.play(2, 1);
                             } catch (Exception e) {
                             }
                         } else {
                             try {
-                                GameScreen.sound.play(3, 1);
+                                GameScreen.uiHandler.play(3, 1);
                             } catch (Exception e) {
                             }
                         }
@@ -380,14 +380,14 @@ public final class SlotMachine extends Screen implements ResponseListener {
                                 ((bonusWins - bonusWinsDone) == 1) ? "CHOOSE     IDOL" : "CHOOSE     IDOLS",
                                 ((Display.width >> 1) - (Display.stringWidth("CHOOSE     IDOLS", GameScreen.fontSize) >> 1)),
                                 75, 20);
-                        Display.drawText(TextButton.font, new StringBuffer().append("").append((bonusWins - bonusWinsDone)).toString(), 76 + 52, 75, Graphics.TOP | Graphics.HCENTER);
+                        Display.drawText(Fonts.itemFont, new StringBuffer().append("").append((bonusWins - bonusWinsDone)).toString(), 76 + 52, 75, Graphics.TOP | Graphics.HCENTER);
                     } else {
                         if (Display.width < 176) {
                             Display.drawText(GameScreen.fontSize, "TOTAL WIN", 89, 75, 20);
                         } else {
                             Display.drawText(GameScreen.fontSize, "TOTAL BONUS WIN", 89, 75, Graphics.TOP | Graphics.HCENTER);
                         }
-                        Display.drawText(TextButton.font, lastWinText, 197, 75, Graphics.TOP | Graphics.HCENTER);
+                        Display.drawText(Fonts.itemFont, lastWinText, 197, 75, Graphics.TOP | Graphics.HCENTER);
                     }
                 } else {
                     drawLoadingSmall();
@@ -448,7 +448,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
             }
             if (pendingSpins > 0) {
                 if (freeSpinsLeft > 0) {
-                    buttons.items[0].handler.execute();
+                    buttons.items[0].listener.execute();
                     return;
                 }
                 pendingSpins = 0;
@@ -625,7 +625,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
 
         if ((bonusType == 0 || bonusType == 3) && animCounter < 50) {
             if ((animCounter % 2) == 0) {
-                Display.graphics.drawImage(GameScreen.coinImage, 151, 239 + 28, 20);
+                Display.graphics.drawImage(GameScreen.wildImage, 151, 239 + 28, 20);
             }
             animCounter++;
         }
@@ -644,9 +644,9 @@ public final class SlotMachine extends Screen implements ResponseListener {
 
     public final void update() {
         if (GameSettings.settingsChanged) {
-            lineCount = Display.toNumber(GameScreen.linesCounter.text) / 100;
-            betMultiplier = Display.toNumber(GameScreen.denomCounter.text) / 100;
-            coinValue = Display.toNumber(GameScreen.coinCounter.text);
+            lineCount = Display.toNumber(GameScreen.paylinesCounter.text) / 100;
+            betMultiplier = Display.toNumber(GameScreen.betCounter.text) / 100;
+            coinValue = Display.toNumber(GameScreen.denomCounter.text);
 
             multiplierText = new StringBuffer().append("").append(betMultiplier).toString();
             Display.formatAmount(coinValue);
@@ -663,8 +663,8 @@ public final class SlotMachine extends Screen implements ResponseListener {
                 updateBetButtons();
             }
         }
-        Screens.menu.items[0].style = 17;
-        GameHost.sleep(50);
+        ((Fonts) Screens.mainScreen.items[0]).labelIndex = 17;
+        GameHost.setDelay(50);
     }
 
     /**
@@ -673,7 +673,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
      *@param  y      coordinate y of the fingerclick
      */
     public final void onPress(int x, int y) {
-        if (GameHost.checkScreenSize && GameHost.screen.getHeight() < 200) {
+        if (GameHost.checkScreenSize && GameHost.canvas.getHeight() < 200) {
             return;
         }
         if (gameState == 4) {//selectable screen
@@ -710,7 +710,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
     }
 
     public final void onRelease(int x, int y) {
-        if (GameHost.checkScreenSize && GameHost.screen.getHeight() < 200) {
+        if (GameHost.checkScreenSize && GameHost.canvas.getHeight() < 200) {
             return;
         }
         if (gameState == 4) {//selectable screen
@@ -772,7 +772,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
                             }
                         }
                         if (bonusButtons.mode == 2) {
-                            if (bonusButtons.sideButton.handler != null) {
+                            if (bonusButtons.sideButton.listener != null) {
                                 bonusButtons.sideButton.held = true;
                                 break;
                             }
@@ -830,7 +830,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
         if (gameState == 4) {//selectable screen
             if (keyCode == 4) {
                 bonusButtons.sideButton.held = false;
-                bonusButtons.sideButton.handler.execute();
+                bonusButtons.sideButton.listener.execute();
                 return;
             }
             if (bonusButtons.mainButton.enabled) {
@@ -892,11 +892,11 @@ public final class SlotMachine extends Screen implements ResponseListener {
                 if (keyCode == 8) {
                     if (!GameHost.gridNavigation) {
                         bonusButtons.mainButton.held = false;
-                        bonusButtons.items[bonusButtons.selected].handler.execute();
+                        bonusButtons.items[bonusButtons.selected].listener.execute();
                     }
                 } else if (keyCode == 49 || keyCode == 3) {
                     bonusButtons.mainButton.held = false;
-                    bonusButtons.mainButton.handler.execute();
+                    bonusButtons.mainButton.listener.execute();
                     return;
                 } else {
                     return;
@@ -904,16 +904,16 @@ public final class SlotMachine extends Screen implements ResponseListener {
                 if (GameHost.gridNavigation && !GameHost.pointerMode) {
                     if (bonusButtons.mode == 1) {
                         bonusButtons.mainButton.held = false;
-                        bonusButtons.items[bonusButtons.selected].handler.execute();
-                    } else if ((bonusButtons.mode == 2) && (bonusButtons.sideButton != null) && (bonusButtons.sideButton.handler != null)) {
+                        bonusButtons.items[bonusButtons.selected].listener.execute();
+                    } else if ((bonusButtons.mode == 2) && (bonusButtons.sideButton != null) && (bonusButtons.sideButton.listener != null)) {
                         bonusButtons.sideButton.held = false;
-                        bonusButtons.sideButton.handler.execute();
+                        bonusButtons.sideButton.listener.execute();
                     } else if ((bonusButtons.mode == 0) && (bonusButtons.mainButton != null)) {
                         bonusButtons.mainButton.held = false;
-                        if (bonusButtons.items[bonusButtons.selected].handler != null) {
-                            bonusButtons.items[bonusButtons.selected].handler.execute();
-                        } else if (bonusButtons.mainButton != null && bonusButtons.mainButton.handler != null) {
-                            bonusButtons.mainButton.handler.execute();
+                        if (bonusButtons.items[bonusButtons.selected].listener != null) {
+                            bonusButtons.items[bonusButtons.selected].listener.execute();
+                        } else if (bonusButtons.mainButton != null && bonusButtons.mainButton.listener != null) {
+                            bonusButtons.mainButton.listener.execute();
                         }
                     }
                 }
@@ -928,21 +928,21 @@ public final class SlotMachine extends Screen implements ResponseListener {
                 //left and right do nothing here
             } else if (keyCode == 8) {
                 if (buttons.items[buttons.selected].enabled) {
-                    buttons.items[buttons.selected].handler.execute();
+                    buttons.items[buttons.selected].listener.execute();
                 }
             } else if (keyCode == 4) {
-                buttons.items[0 + 3].handler.execute();
+                buttons.items[0 + 3].listener.execute();
             } else if (keyCode == 49 || keyCode == 3) {
                 if (buttons.items[0].enabled) {
-                    buttons.items[0].handler.execute();
+                    buttons.items[0].listener.execute();
                 }
             } else if (keyCode == 50) {
                 if (buttons.items[0 + 1].enabled) {
-                    buttons.items[0 + 1].handler.execute();
+                    buttons.items[0 + 1].listener.execute();
                 }
             } else if (keyCode == 51) {
                 if (buttons.items[0 + 2].enabled) {
-                    buttons.items[0 + 2].handler.execute();
+                    buttons.items[0 + 2].listener.execute();
                 }
             }
         }
@@ -957,10 +957,10 @@ public final class SlotMachine extends Screen implements ResponseListener {
     }
 
     public final void sendRequest(String reqCode) {
-        String request = new StringBuffer().append(GameSettings.serverUrl).append("tombraider").append(".aspx?").//
+        String request = new StringBuffer().append(GameSettings.primaryText).append("tombraider").append(".aspx?").//
                 append("spin6" + "~").//
-                append(GameSettings.login + "~").//game
-                append(GameSettings.password + "~").//pass
+                append(GameSettings.secondaryText + "~").//game
+                append(GameSettings.tertiaryText + "~").//pass
                 append(reqCode + "~").//
                 toString();
         if (reqCode.startsWith(("refresh"))) {
@@ -978,7 +978,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
             animCounter = 50;
         }
         try {
-            if (GameSettings.pagedRequests.equals("1") && (request.length() > (125 - 7)) && !reqCode.startsWith("refresh")) {
+            if (GameSettings.balanceText.equals("1") && (request.length() > (125 - 7)) && !reqCode.startsWith("refresh")) {
                 LoadingScreen.sendPagedRequest(request, "tombraider", this, (125 - 7));
             } else {
                 Network.connection.send(request, this);
@@ -994,7 +994,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
         if (("refresh-ok").equals(nextWord)) {
             int betLevelCount = Integer.parseInt(parse.next());
             if (betLevelCount < 0) {
-                showMessage(GameSettings.connectionError);
+                showMessage(GameSettings.errorDialogText);
                 return;
             }
             betLevels = new int[betLevelCount];
@@ -1003,7 +1003,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
             }
             balance = Integer.parseInt(parse.next());
             GameSettings.setCredits(balance);
-            lastResult = lastWinText = Display.formatValue(Integer.parseInt(parse.next()));
+            lastResult = lastWinText = Display.formatAmount(Integer.parseInt(parse.next()));
             betMultiplier = Integer.parseInt(parse.next());
             coinValue = Integer.parseInt(parse.next());
             lineCount = 1 + Integer.parseInt(parse.next());
@@ -1015,7 +1015,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
             GameScreen.updatePaylines(lineCount);
             GameScreen.buttonMenu.select(betMultiplier, true);
             GameScreen.buttonMenu.setVisible(true);
-            GameScreen.denomCounter.text = new StringBuffer().append("").append(betMultiplier).toString();
+            GameScreen.betCounter.text = new StringBuffer().append("").append(betMultiplier).toString();
             updateBetButtons();
             serverFlag = Integer.parseInt(parse.next());
             bonusWins = 0;
@@ -1027,7 +1027,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
             activeLines = Integer.parseInt(parse.next());
             if (activeLines < 0 || activeLines > lineIds.length) {
                 activeLines = 0;
-                showMessage(GameSettings.connectionError);
+                showMessage(GameSettings.errorDialogText);
                 return;
             }
             resetLines();
@@ -1044,17 +1044,17 @@ public final class SlotMachine extends Screen implements ResponseListener {
                     bonusWins = Integer.parseInt(parse.next());
                     updateButtons();
                 } else {
-                    lastResult = lastWinText = Display.formatValue(Integer.parseInt(parse.next()));
+                    lastResult = lastWinText = Display.formatAmount(Integer.parseInt(parse.next()));
                     bonusWins = Integer.parseInt(parse.next());
                     bonusWinsDone = Integer.parseInt(parse.next());
                     updateButtons();
                     for (int j = 0; j < bonusWinsDone; j++) {
                         int buttonState = Integer.parseInt(parse.next());
                         if (buttonState < 0 || buttonState >= 12) {
-                            showMessage(GameSettings.connectionError);
+                            showMessage(GameSettings.errorDialogText);
                             return;
                         }
-                        ((BannerOverlay) bonusButtons.items[buttonState]).label = Display.formatCoins(Integer.parseInt(parse.next()) * coinValue);
+                        ((BannerOverlay) bonusButtons.items[buttonState]).label = Display.formatAmount(Integer.parseInt(parse.next()) * coinValue);
                         ((BannerOverlay) bonusButtons.items[buttonState]).state = 2;
                         ((BannerOverlay) bonusButtons.items[buttonState]).enabled = false;
                     }
@@ -1066,7 +1066,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
                 if ((bonusWins - bonusWinsDone) == 0) {
                     for (int ik = 0; ik < 12; ik++) {
                         bonusButtons.items[ik].enabled = false;
-                        bonusButtons.items[ik].pressedFlag = false;
+                        bonusButtons.items[ik].pressed = false;
                     }
                 }
                 bonusButtons.mainButton.enabled = true;//activate the continue button again
@@ -1100,18 +1100,18 @@ public final class SlotMachine extends Screen implements ResponseListener {
             buttons.select(0, true);
             updateSound();
             GameScreen.buttonMenu.showSelection(GameScreen.buttonMenu.selected);
-            Screens.setSoundEnabled(true);
+            Screens.setGameVisible(true);
         } else if (("spin-ok").equals(nextWord)) {
             balance = Integer.parseInt(parse.next());
             lastResult =
-                    Display.formatValue(Integer.parseInt(parse.next()));
+                    Display.formatAmount(Integer.parseInt(parse.next()));
             for (int j = 0; j < (5 * 3); j++) {
                 symbols[j] = Integer.parseInt(parse.next());
             }
             activeLines = Integer.parseInt(parse.next());
             if (activeLines < 0 || activeLines > lineIds.length) {
                 activeLines = 0;
-                showMessage(GameSettings.connectionError);
+                showMessage(GameSettings.errorDialogText);
                 return;
             }
             resetLines();
@@ -1143,16 +1143,16 @@ public final class SlotMachine extends Screen implements ResponseListener {
             Integer.parseInt(parse.next());
             if (Integer.parseInt(parse.next()) != -1) {
                 lastResult = lastWinText =
-                        Display.formatValue(Integer.parseInt(parse.next()));//current win
+                        Display.formatAmount(Integer.parseInt(parse.next()));//current win
                 bonusWins = Integer.parseInt(parse.next());
                 bonusWinsDone = Integer.parseInt(parse.next());
                 for (int j = 0; j < bonusWinsDone; j++) {
                     int buttonState = Integer.parseInt(parse.next());//index
                     if (buttonState < 0 || buttonState >= 12) {
-                        showMessage(GameSettings.connectionError);
+                        showMessage(GameSettings.errorDialogText);
                         return;
                     }
-                    ((BannerOverlay) bonusButtons.items[buttonState]).label = Display.formatCoins(Integer.parseInt(parse.next()) * coinValue);
+                    ((BannerOverlay) bonusButtons.items[buttonState]).label = Display.formatAmount(Integer.parseInt(parse.next()) * coinValue);
                     ((BannerOverlay) bonusButtons.items[buttonState]).state = 2;
                     ((BannerOverlay) bonusButtons.items[buttonState]).enabled = false;
                 }
@@ -1166,7 +1166,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
             if ((bonusWins - bonusWinsDone) == 0) {
                 for (int i = 0; i < 12; i++) {
                     bonusButtons.items[i].enabled = false;
-                    bonusButtons.items[i].pressedFlag = false;
+                    bonusButtons.items[i].pressed = false;
                 }
             }
             bonusButtons.mainButton.enabled = true;//activate the continue button again (if was inactive)
@@ -1175,7 +1175,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
         } else if (("freespin-ok").equals(nextWord)) {
             balance = Integer.parseInt(parse.next());
             lastResult =
-                    Display.formatValue(Integer.parseInt(parse.next()));
+                    Display.formatAmount(Integer.parseInt(parse.next()));
             serverFlag = Integer.parseInt(parse.next());
             if (serverFlag != 0) {//premiums packet entry
                 bonusWins = Integer.parseInt(parse.next());
@@ -1195,7 +1195,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
                 activeLines = Integer.parseInt(parse.next());
                 if (activeLines < 0 || activeLines > lineIds.length) {
                     activeLines = 0;
-                    showMessage(GameSettings.connectionError);
+                    showMessage(GameSettings.errorDialogText);
                     return;
                 }
                 resetLines();
@@ -1217,7 +1217,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
             Screens.showError(parse.next(), parse.next());
             gameState = 0;
         } else {
-            showMessage(GameSettings.connectionError);
+            showMessage(GameSettings.errorDialogText);
             gameState = 0;
         }
         lineCursor = 0;
@@ -1239,7 +1239,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
         if ((bonusWins - bonusWinsDone) > 0) {
             flag = false;
         }
-        Screens.setSoundEnabled(flag);
+        Screens.setGameVisible(flag);
     }
 
     private static void resetLines() {
@@ -1255,14 +1255,14 @@ public final class SlotMachine extends Screen implements ResponseListener {
             buttons.items[0 + 1].enabled = false;
             buttons.items[0 + 2].enabled = false;
         } else {
-            if (GameScreen.lineMenu.selected == 1) {
+            if (GameScreen.paylineMenu.selected == 1) {
                 buttons.items[0 + 1].enabled = true;
                 buttons.items[0 + 2].enabled = false;
                 buttons.select(0 + 1, true);
             } else {
                 buttons.items[0 + 2].enabled = true;
             }
-            if (GameScreen.lineMenu.selected == (GameScreen.lineMenu.count - 1)) {
+            if (GameScreen.paylineMenu.selected == (GameScreen.paylineMenu.count - 1)) {
                 buttons.items[0 + 1].enabled = false;
                 buttons.items[0 + 2].enabled = true;
                 buttons.select(0 + 2, true);
@@ -1292,7 +1292,7 @@ public final class SlotMachine extends Screen implements ResponseListener {
                 roundWin = 0;
                 actual = new StringBuffer().append(actual).append("refresh-ok" + "~").toString();
                 actual =
-                        new StringBuffer().append(actual).append(GameScreen.encodeSettings()).
+                        new StringBuffer().append(actual).append(GameScreen.buildNameList()).
                         toString();
                 currentReels = reelTypes;
                 actual =
@@ -1598,15 +1598,15 @@ public final class SlotMachine extends Screen implements ResponseListener {
         if ((Network.ready && !GameSettings.betChangeAllowed) || (Display.toNumber(totalWinText) <= balance)) {
             return true;
         } else {
-            if (Display.toNumber((((TextButton) GameScreen.coinMenu.items[0 + 1]).text)) > balance) {
+            if (Display.toNumber((((Fonts) GameScreen.lineMenu.items[0 + 1]).text)) > balance) {
                 Screens.showNoCredit();
-                ButtonGroup.stack.pop();
-                ButtonGroup.stack.push(Screens.creditScreen);
+                ButtonGroup.history.pop();
+                ButtonGroup.history.push(Screens.splash);
                 return false;
             }
             Screens.showLowCredit();
-            ButtonGroup.stack.pop();
-            ButtonGroup.stack.push(Screens.creditScreen);
+            ButtonGroup.history.pop();
+            ButtonGroup.history.push(Screens.splash);
             return false;
         }
     }

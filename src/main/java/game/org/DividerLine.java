@@ -17,7 +17,7 @@ public final class DividerLine extends GameObject {
 
    public final void paint() {
       if(this.width != 0) {
-         this.prepare();
+         this.prepareDraw();
          Display.graphics.setColor(Fonts.accentColor);
          // Vertically centre the lines, one pixel apart
          int y = this.height - ((this.lineCount << 1) - 1) >> 1;

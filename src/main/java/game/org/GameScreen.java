@@ -44,6 +44,7 @@ public final  class GameScreen   {
     public static int maxBet;
     public static int fontSize;
     public static int state;
+    public static int sessionState;
     public static ButtonGroup[] menus;
     private static Listener paytableItem0Listener;
     public static ButtonGroup paylineMenu;
@@ -90,11 +91,11 @@ public final  class GameScreen   {
     
     public static void loadAssets() {
         GameScreen.state = 4;
-        GameScreen.reelBackground = GameHost.readResource("/bg_r.r");
+        GameScreen.reelBackground = GameHost.loadImage("/bg_r.r");
         Display.images = new Image[23];
         Display.imageNames = new String[23];
         Display.imageSuffixes = new String[23][];
-        Display.setImage(11, GameHost.readResource("/sr.r"), "/s.d");
+        Display.loadFont(11, GameHost.loadImage("/sr.r"), "/s.d");
         Fonts.highlightColor = 12941089;
         LoadingScreen.highlightColor = 7033386;
         Assets.load();
@@ -108,10 +109,10 @@ public final  class GameScreen   {
         GameScreen.wildImage = SP_MIDlet.loadImage("/w.r");
         Fonts.coinImage = SP_MIDlet.loadImage("/c.r");
         Fonts.overlayImage = SP_MIDlet.loadImage("/v.r");
-        Display.setImage(GameScreen.maxBet, SP_MIDlet.loadImage("/ss.r"), 11);
-        Display.setImage(13, SP_MIDlet.loadImage("/bn.r"), "/bn.d");
-        Display.setImage(3, SP_MIDlet.loadImage("/ne.r"), "/n.d");
-        Display.setImage(4, SP_MIDlet.loadImage("/nd.r"), 3);
+        Display.loadFontSharingMap(GameScreen.maxBet, SP_MIDlet.loadImage("/ss.r"), 11);
+        Display.loadFont(13, SP_MIDlet.loadImage("/bn.r"), "/bn.d");
+        Display.loadFont(3, SP_MIDlet.loadImage("/ne.r"), "/n.d");
+        Display.loadFontSharingMap(4, SP_MIDlet.loadImage("/nd.r"), 3);
         Display.images[6] = SP_MIDlet.loadImage("/b.r");
         Display.images[12] = SP_MIDlet.loadImage("/pt.r");
         Display.images[14] = SP_MIDlet.loadImage("/cc.r");
@@ -133,9 +134,9 @@ public final  class GameScreen   {
     
     public static void setupBetMenu(final boolean b) {
         GameScreen.lineMenu.setRows(1);
-        GameScreen.lineMenu.cells[0][1] = 0;
+        GameScreen.lineMenu.positions[0][1] = 0;
         for (int i = 0; i < SlotMachine.betLevels.length; ++i) {
-            GameScreen.lineMenu.add(new Fonts(-1, -1, Display.getImage(SlotMachine.betLevels[i]), true), 0, GameScreen.lineMenu.count);
+            GameScreen.lineMenu.add(new Fonts(-1, -1, Display.formatAmount(SlotMachine.betLevels[i]), true), 0, GameScreen.lineMenu.count);
             GameScreen.lineMenu.items[GameScreen.lineMenu.count - 1].visible = true;
             GameScreen.lineMenu.items[GameScreen.lineMenu.count - 1].listener = GameScreen.lineMenu.items[0].listener;
         }
@@ -145,7 +146,7 @@ public final  class GameScreen   {
         GameScreen.lineMenu.arrange();
         GameScreen.lineMenu.setPosition(22, -3);
         GameScreen.lineMenu.setCursor(75, 4);
-        GameScreen.denomCounter.text = ((Fonts) GameScreen.lineMenu.items[GameScreen.lineMenu.cursor]).text;
+        GameScreen.denomCounter.text = ((Fonts) GameScreen.lineMenu.items[GameScreen.lineMenu.selected]).text;
     }
     
     public static final void initMenus() {
@@ -161,45 +162,45 @@ public final  class GameScreen   {
         rootGroup.add(new Fonts(29, 0, null), 0, rootGroup.count);
         rootGroup.items[rootGroup.count - 1].listener = new MenuCommand(0);
         GameScreen.paylineMenu.add(new Label(GameSettings.menuLabels[27], Assets.font, GameScreen.fontSize), Display.width >> 1, GameScreen.paylineMenu.count);
-        GameScreen.paylineMenu.items[0].spacing = 3;
+        GameScreen.paylineMenu.items[0].anchor = 3;
         for (int i = 0; i < 5; ++i) {
             for (int j = 0; j < 3; ++j) {
                 final PaylineButton button = new PaylineButton(1 + i * 3 + j);
                 button.visible = true;
                 if (!GameHost.smallScreen) {
-                    button.offsetY = 3;
-                    button.offsetX = -3;
+                    button.offsetRight = 3;
+                    button.offsetLeft = -3;
                 }
                 else {
-                    button.offsetY = 1;
-                    button.offsetX = -1;
+                    button.offsetRight = 1;
+                    button.offsetLeft = -1;
                 }
                 GameScreen.paylineMenu.add(button, j, i + 1);
             }
         }
         for (int i = 0; i < 5; ++i) {
-            GameScreen.paylineMenu.items[i * 3 + 1].shiftUp = 2;
-            GameScreen.paylineMenu.items[i * 3 + 3].shiftDown = -2;
+            GameScreen.paylineMenu.items[i * 3 + 1].offsetUp = 2;
+            GameScreen.paylineMenu.items[i * 3 + 3].offsetDown = -2;
         }
         for (int k = 0; k < 3; ++k) {
             if (!GameHost.smallScreen) {
-                GameScreen.paylineMenu.items[k + 1].offsetX = 12;
-                GameScreen.paylineMenu.items[k + 13].offsetY = -12;
+                GameScreen.paylineMenu.items[k + 1].offsetLeft = 12;
+                GameScreen.paylineMenu.items[k + 13].offsetRight = -12;
             }
         }
         if (GameHost.smallScreen) {
-            GameScreen.paylineMenu.items[1].offsetX = 14;
-            GameScreen.paylineMenu.items[15].offsetY = -14;
+            GameScreen.paylineMenu.items[1].offsetLeft = 14;
+            GameScreen.paylineMenu.items[15].offsetRight = -14;
         }
-        GameScreen.paylineMenu.values[3] = 10000;
+        GameScreen.paylineMenu.limits[3] = 10000;
         GameScreen.paylineMenu.select(15, true);
         GameScreen.paylineMenu.setPosition(24, 0);
         GameScreen.paylineMenu.setCursor(75, 9);
         GameScreen.lineMenu.add(new Label(GameSettings.menuLabels[2], Assets.font, GameScreen.fontSize), Display.width >> 1, GameScreen.lineMenu.count);
-        GameScreen.lineMenu.items[0].spacing = 3;
+        GameScreen.lineMenu.items[0].anchor = 3;
         final ButtonGroup buttonMenu = GameScreen.buttonMenu;
         buttonMenu.add(new Label(GameSettings.menuLabels[1], Assets.font, GameScreen.fontSize), Display.width >> 1, buttonMenu.count);
-        GameScreen.buttonMenu.items[0].spacing = 3;
+        GameScreen.buttonMenu.items[0].anchor = 3;
         buttonMenu.add(new Fonts(11, 0, null, true), 0, buttonMenu.count);
         buttonMenu.add(new Fonts(12, 0, null, true), 0, buttonMenu.count);
         buttonMenu.add(new Fonts(44, 0, null, true), 0, buttonMenu.count);
@@ -218,7 +219,7 @@ public final  class GameScreen   {
         Screens.buttons.add(GameScreen.paylinesCounter, 0, Screens.buttons.count);
         GameScreen.betCounter = new Fonts(7, 0, "1");
         Screens.buttons.add(GameScreen.betCounter, 0, Screens.buttons.count);
-        GameScreen.denomCounter = new Fonts(8, 0, Display.getImage(SlotMachine.betLevels[0]));
+        GameScreen.denomCounter = new Fonts(8, 0, Display.formatAmount(SlotMachine.betLevels[0]));
         Screens.buttons.add(GameScreen.denomCounter, 0, Screens.buttons.count);
         GameScreen.lineMenu.setStart(GameScreen.betLevel);
         GameScreen.buttonMenu.setStart(GameScreen.betLevel);
@@ -274,8 +275,8 @@ public final  class GameScreen   {
             final Object[] bonusThree = { new Label(payTable0[3], Assets.font, 0), new Label(payTable0[6], Assets.font, Fonts.textColor) };
             final Object[] bonusRows = { bonusFive, noSpace, bonusFour, bonusThree };
             final Label label = new Label("1/5", 60, Fonts.textColor);
-            label.spacing = 3;
-            final Object[] bonusPage = { new Label(payTable0[0], Assets.font, GameScreen.fontSize), new Object[] { new Label(1, 18), bonusRows }, new Label(payTable0[7], Assets.font, 11, GameSettings.borderWidth), new Anchor(label, Display.width >> 1) };
+            label.anchor = 3;
+            final Object[] bonusPage = { new Label(payTable0[0], Assets.font, GameScreen.fontSize), new Object[] { new Label(1, 18), bonusRows }, new Label(payTable0[7], Assets.font, 11, GameSettings.outlineWidth), new Anchor(label, Display.width >> 1) };
             GameScreen.menus[0].addTable(bonusPage, 0, columnOffsets, rowHeight);
             // page 2: free spins
             final Object[] freeSpinsHighCounts = { new Label(payTable4[1], Assets.font, 0), new Label(payTable4[2], Assets.font, 0) };
@@ -283,8 +284,8 @@ public final  class GameScreen   {
             final Object[] freeSpinsLowCounts = { new Label(payTable4[5], Assets.font, 0), new Label(payTable4[6], Assets.font, 0) };
             final Object[] freeSpinsLowWins = { new Label(payTable4[7], Assets.font, Fonts.textColor), new Label(payTable4[8], Assets.font, Fonts.textColor) };
             final Label label2 = new Label("2/5", 60, Fonts.textColor);
-            label2.spacing = 3;
-            final Object[] freeSpinsPage = { new Label(payTable4[0], Assets.font, GameScreen.fontSize), new Object[] { new Label(10, 18), freeSpinsHighCounts, freeSpinsHighWins, tripleRowSpace, freeSpinsLowCounts, rowSpace, freeSpinsLowWins }, new Label(payTable4[9], Assets.font, 11, GameSettings.borderWidth), new Anchor(label2, Display.width >> 1) };
+            label2.anchor = 3;
+            final Object[] freeSpinsPage = { new Label(payTable4[0], Assets.font, GameScreen.fontSize), new Object[] { new Label(10, 18), freeSpinsHighCounts, freeSpinsHighWins, tripleRowSpace, freeSpinsLowCounts, rowSpace, freeSpinsLowWins }, new Label(payTable4[9], Assets.font, 11, GameSettings.outlineWidth), new Anchor(label2, Display.width >> 1) };
             GameScreen.menus[1] = new ButtonGroup(12);
             GameScreen.menus[1].addTable(freeSpinsPage, 0, columnOffsets, rowHeight);
             // page 3: wild and high symbols
@@ -294,7 +295,7 @@ public final  class GameScreen   {
             final Object[] wildLowWins = { new Label(wildPayTable[7], Assets.font, Fonts.textColor), new Label(wildPayTable[8], Assets.font, Fonts.textColor) };
             final Object[] wildRows = { new Label(0, 18), wildHighCounts, wildHighWins, tripleRowSpace, wildLowCounts, rowSpace, wildLowWins };
             final Label label3 = new Label("3/5", 60, Fonts.textColor);
-            label3.spacing = 3;
+            label3.anchor = 3;
             final Object[] fivePays500 = { new Label(wildPayTable[10], Assets.font, 0), new Label(wildPayTable[13], Assets.font, Fonts.textColor) };
             final Object[] fourPays100 = { new Label(wildPayTable[11], Assets.font, 0), new Label(wildPayTable[14], Assets.font, Fonts.textColor) };
             final Object[] threePays50 = { new Label(wildPayTable[12], Assets.font, 0), new Label(wildPayTable[15], Assets.font, Fonts.textColor) };
@@ -306,7 +307,7 @@ public final  class GameScreen   {
             final Object[] symbol3Rows = { new Label(3, 18), fivePays500, noSpace, fourPays100, threePays20 };
             final Object[] symbol4Rows = { new Label(4, 18), fivePays250, noSpace, fourPays75, threePays15 };
             final Object[] symbolRows = { symbol2Rows, tripleRowSpace, symbol3Rows, symbol4Rows };
-            final Object[] wildPage = { new Label(wildPayTable[0], Assets.font, GameScreen.fontSize), wildRows, new Label(wildPayTable[9], Assets.font, 11, GameSettings.borderWidth), symbolRows, new Anchor(label3, Display.width >> 1) };
+            final Object[] wildPage = { new Label(wildPayTable[0], Assets.font, GameScreen.fontSize), wildRows, new Label(wildPayTable[9], Assets.font, 11, GameSettings.outlineWidth), symbolRows, new Anchor(label3, Display.width >> 1) };
             GameScreen.menus[2] = new ButtonGroup(33);
             GameScreen.menus[2].addTable(wildPage, 0, columnOffsets, rowHeight);
             // page 4: low symbols
@@ -322,14 +323,14 @@ public final  class GameScreen   {
             final Object[] symbol8Entry = { new Label(8, 18), new Object[] { countColumn, symbol8Wins } };
             final Object[] symbol9Entry = { new Label(9, 18), new Object[] { countColumn, symbol9Wins } };
             final Label label4 = new Label("4/5", 60, Fonts.textColor);
-            label4.spacing = 3;
+            label4.anchor = 3;
             final Object[] lowSymbolsPage = { new Object[] { symbol5Entry, tripleRowSpace, symbol6Entry, symbol7Entry }, new Object[] { symbol8Entry, tripleRowSpace, symbol9Entry }, new Anchor(label4, Display.width >> 1) };
             GameScreen.menus[3] = new ButtonGroup(36);
             GameScreen.menus[3].addTable(lowSymbolsPage, 0, columnOffsets, rowHeight);
             // page 5: rules
             final Label label5 = new Label("5/5", 60, Fonts.textColor);
-            label5.spacing = 3;
-            final Object[] rulesPage = { new Label("All wins multiplied by credits staked per line except scatters.\nAll wins pay left to right except scatters which pay any.\nOnly highest win paid per line.\nScatters wins are multiplied by the total number of credits staked and are added to the payline wins.", Assets.font, 11, GameSettings.borderWidth), new Anchor(label5, Display.width >> 1) };
+            label5.anchor = 3;
+            final Object[] rulesPage = { new Label("All wins multiplied by credits staked per line except scatters.\nAll wins pay left to right except scatters which pay any.\nOnly highest win paid per line.\nScatters wins are multiplied by the total number of credits staked and are added to the payline wins.", Assets.font, 11, GameSettings.outlineWidth), new Anchor(label5, Display.width >> 1) };
             GameScreen.menus[4] = new ButtonGroup(4);
             GameScreen.menus[4].addTable(rulesPage, 0, columnOffsets, rowHeight);
             GameScreen.menus[0].items[0].listener = GameScreen.paytableItem0Listener;
@@ -338,9 +339,9 @@ public final  class GameScreen   {
             GameScreen.menus[3].items[0].listener = GameScreen.paytableItem0Listener;
             GameScreen.menus[4].items[0].listener = GameScreen.paytableItem0Listener;
             GameScreen.menus[0].attach(new Button(4, null));
-            GameScreen.menus[1].columns = GameScreen.menus[0].columns;
-            GameScreen.menus[2].columns = GameScreen.menus[0].columns;
-            GameScreen.menus[3].columns = GameScreen.menus[0].columns;
+            GameScreen.menus[1].mainButton = GameScreen.menus[0].mainButton;
+            GameScreen.menus[2].mainButton = GameScreen.menus[0].mainButton;
+            GameScreen.menus[3].mainButton = GameScreen.menus[0].mainButton;
             GameScreen.menus[4].attach(null);
         }
     }

@@ -12,7 +12,7 @@ import engine.ui.Label;
 import engine.ui.ValueTween;
 
 import game.Assets;
-import game.view.DisplayHelper;
+import game.action.DisplayHelper;
 
 import java.util.Vector;
 
@@ -27,12 +27,15 @@ public final class GameSettings {
 	public static boolean animationEnabled = true;
 	private static int panelLeft = 0, panelTop = 0, panelSpan = 0;
 	public static int maxCredit = 100000;
+	public static int startCredits = 100000;
 	public static boolean sessionActive = true;
-	public static int[] reelOffsets = new int[4];
+	public static boolean betChangeAllowed = true;
+	public static int[] buttonX = new int[4];
 	public static int menuColor = 0x7a5d21;
 	public static String creditText = "0";
+	public static String vibration = "0";
 	public static boolean lowHeapMode = false;
-	public static boolean exitRequested = false;
+	public static boolean settingsChanged = false;
 	public static int sleepTicks;
 	public static int outlineWidth = 1;
 	public static String[] menuLabels =
@@ -218,7 +221,7 @@ public final class GameSettings {
 		hintText = "Press any key to continue\n";
 	}
 	private static final String[] keyHelpLines = {"Use 1 to Deal,", "2 to increase bet,", "3 to decrease bet.", "Press to continue"};
-	public static int selectedIndex = 1;
+	public static int popupState = 1;
 	public static String supportNumber = "1-800-xxx-xxx";
 	private static final String[][] eventItems =
 	{
@@ -256,7 +259,7 @@ public final class GameSettings {
 			ButtonGroup.mediumScreen = true;
 		}
 
-		String str = GameHost.getProperty("lowHeapSize", "0");
+		String str = GameHost.readSetting("lowHeapSize", "0");
 		if (str.equals("1")) {
 			lowHeapMode = true;
 		}
@@ -296,10 +299,10 @@ public final class GameSettings {
 					buttonLabels[77].indexOf(42));
 		}
 
-		Display.fontImages[InputField.font].getHeight();
+		Display.images[InputField.font].getHeight();
 		Display.charWidth('4', InputField.font);
 		if (GameHost.touchMode) {
-			selectedIndex = 0;
+			popupState = 0;
 		}
 
 		if (GameHost.display.numAlphaLevels() > 8 && !lowHeapMode) {
@@ -308,11 +311,11 @@ public final class GameSettings {
 
 		ButtonGroup.primaryButton = new Button(2, null);
 		ButtonGroup.secondaryButton = new Button(1);
-		ButtonGroup.secondaryButton.active = true;
+		ButtonGroup.secondaryButton.enabled = true;
 		ButtonGroup.secondaryButton.listener = new ScreenStackUpdater();
 		Vector keyNames;
 		String keyList;
-		if (!(keyList = GameHost.getProperty("SpecialKeysNames", "na"))
+		if (!(keyList = GameHost.readSetting("SpecialKeysNames", "na"))
 				.toLowerCase().equals("na")
 				&& (keyNames = Display.split(keyList.toLowerCase(), "~")).size()
 				== GameHost.specialKeyNames.length) {
@@ -355,13 +358,13 @@ public final class GameSettings {
 
 		titleImage = GameHost.loadImage("/load.r");
 		GameScreen.loadAssets();
-		Fonts.textWidth = Assets.textWidth = ButtonGroup.panelWidth - 22 - Fonts.sideMargin;
+		Fonts.textWidth = Assets.font = ButtonGroup.panelWidth - 22 - Fonts.sideMargin;
 		sleepTicks = 3;
 		int quarterWidth = Display.width >> 2;
-		reelOffsets[0] = quarterWidth >> 1;
-		reelOffsets[1] = reelOffsets[0] + quarterWidth;
-		reelOffsets[2] = reelOffsets[1] + quarterWidth;
-		reelOffsets[3] = reelOffsets[2] + quarterWidth;
+		buttonX[0] = quarterWidth >> 1;
+		buttonX[1] = buttonX[0] + quarterWidth;
+		buttonX[2] = buttonX[1] + quarterWidth;
+		buttonX[3] = buttonX[2] + quarterWidth;
 	}
 
 	public static void showMessage(String title, String msg, boolean offline) {
@@ -370,23 +373,23 @@ public final class GameSettings {
 
 	public static void showMessageWithSupport(String title, String msg, boolean offline, String status) {
 		ButtonGroup buttons = new ButtonGroup(5);
-		buttons.add(new Label(title, Assets.textWidth, GameScreen.fontSize), Display.width >> 1, buttons.count);
+		buttons.add(new Label(title, Assets.font, GameScreen.fontSize), Display.width >> 1, buttons.count);
 		buttons.items[0].anchor = 3;
-		buttons.add(new Label(msg, Assets.textWidth, 11, outlineWidth), 0, buttons.count);
+		buttons.add(new Label(msg, Assets.font, 11, outlineWidth), 0, buttons.count);
 
-		buttons.setBorder(22, 5);
-		buttons.setBounds(75, 4);
+		buttons.setPosition(22, 5);
+		buttons.setCursor(75, 4);
 		Label buttonLabel = null;
 		Label offlineLabel = null;
 		int yOffset = 0;
 
 		if (status.length() != 0) {
-			offlineLabel = new Label(new StringBuffer().append(buttonLabels[84]).append(status).toString(), Assets.textWidth, GameScreen.maxBet,
+			offlineLabel = new Label(new StringBuffer().append(buttonLabels[84]).append(status).toString(), Assets.font, GameScreen.maxBet,
 					outlineWidth);
 		}
 
 		if (offline) {
-			buttonLabel = new Label(new StringBuffer().append("Contact our 24/7 support\nat: ").append(supportNumber).toString(), Assets.textWidth,
+			buttonLabel = new Label(new StringBuffer().append("Contact our 24/7 support\nat: ").append(supportNumber).toString(), Assets.font,
 					GameScreen.maxBet, outlineWidth);
 		}
 
@@ -403,8 +406,13 @@ public final class GameSettings {
 			buttons.items[buttons.count - 1].anchor = 17;
 		}
 
+		if (offline) {
+			buttons.add(buttonLabel, Display.width >> 1, yOffset + (offlineLabel == null ? 0 : offlineLabel.height));
+			buttons.items[buttons.count - 1].anchor = 17;
+		}
+
 		DisplayHelper.show(buttons);
-		GameHost.setMode(2);
+		GameHost.setScreen(2);
 	}
 
 	public static void drawScrollingText(boolean power, boolean on, boolean run) {
@@ -423,10 +431,10 @@ public final class GameSettings {
 		}
 
 		// In tour mode the amount scrolls past together with the tour title
-		if (Network.tourMode) {
+		if (Network.ready) {
 			if (cachedWidth == 0) {
 				cachedWidth = cachedWidth
-						= Assets.balanceArea[2] + Display.textWidth(tourTitle, textFont);
+						= Assets.balanceArea[2] + Display.stringWidth(tourTitle, textFont);
 				scrollOffset = cachedWidth = cachedWidth * 12 / 10;
 			}
 
@@ -475,7 +483,7 @@ public final class GameSettings {
 		}
 	}
 
-	public static final void updateClock(long clock) {
+	public static final void setCredits(long clock) {
 		GameScreen.startCredits = Display.formatAmount(clock);
 		previousTime = currentTime < 2147483647L ? currentTime
 				: 2147483647L;
@@ -530,11 +538,11 @@ public final class GameSettings {
 		Display.graphics.translate((Display.width >> 1)
 				- Display.graphics.getTranslateX(),
 				top - Display.graphics.getTranslateY());
-		helpLabel.draw();
+		helpLabel.paint();
 		Display.graphics.translate((Display.width >> 1)
 				- Display.graphics.getTranslateX(),
 				top - Display.graphics.getTranslateY() + helpLabel.height);
-		helpHint.draw();
+		helpHint.paint();
 
 	}
 

@@ -3,7 +3,7 @@ package game.org;
 import engine.event.Listener;
 
 import game.loading.Screens;
-import game.view.DisplayHelper;
+import game.action.DisplayHelper;
 
 final class NextScreenAction implements Listener {
 
@@ -11,9 +11,9 @@ final class NextScreenAction implements Listener {
 	}
 
 	// Shows the menu that follows the current screen
-	public final void advance() {
+	public final void execute() {
 		GameScreen.buildPayTables();
-		if (Screens.current == Screens.intro) {
+		if (Screens.current == Screens.rootGroup) {
 			DisplayHelper.show(GameScreen.menus[0]);
 		} else {
 			for (int i = 0; i < GameScreen.menus.length - 1; ++i) {

@@ -72,7 +72,7 @@ public class SP_MIDlet extends MIDlet implements Runnable {
 
             GameSettings.balanceText = GameHost.readSetting("IsReqLengthLimit", "0");
             GameHost.display.setCurrent(GameHost.canvas);
-            GameHost.setSleep(1);
+            GameHost.setScreen(1);
             GameHost.setDelay(30);
 
             run();

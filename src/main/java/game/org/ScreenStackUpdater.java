@@ -7,13 +7,13 @@ import game.loading.Screens;
 
 final class ScreenStackUpdater implements Listener {
 
-    public final void onAction() {
+    public final void execute() {
         if (ButtonGroup.history.size() == 0) {
             Screens.current = Screens.mainScreen;
         } else {
             ButtonGroup screen = (ButtonGroup) ButtonGroup.history.pop();
             if (screen == Screens.splash) {
-                GameHost.setSleep(GameSettings.sleepTicks);
+                GameHost.setScreen(GameSettings.sleepTicks);
                 Screens.current = Screens.mainScreen;
             } else {
                 Screens.current = screen;

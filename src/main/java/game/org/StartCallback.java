@@ -1,14 +1,14 @@
 package game.org;
 
 import engine.event.Listener;
-import game.ui.DisplayHelper;
+import game.action.DisplayHelper;
 import game.loading.Screens;
 
 final class StartCallback implements Listener {
 
-    public final void onAction() {
-        GameScreen.updatePaylines(GameScreen.paylineMenu.count);
-        GameSettings.exitRequested = true;
-        DisplayHelper.show(Screens.introScreen);
+    public final void execute() {
+        GameScreen.updatePaylines(GameScreen.paylineMenu.selected);
+        GameSettings.settingsChanged = true;
+        DisplayHelper.show(Screens.buttons);
     }
 }

@@ -22,7 +22,7 @@ public final class TiledStrip extends GameObject {
 		}
 	}
 
-	public final void draw() {
+	public final void paint() {
 		prepareDraw();
 		long current;
 		if ((current = System.currentTimeMillis())
@@ -48,6 +48,6 @@ public final class TiledStrip extends GameObject {
 			}
 		}
 
-		Display.needsRepaint = true;
+		Display.dirty = true;
 	}
 }
