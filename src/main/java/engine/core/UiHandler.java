@@ -1,0 +1,47 @@
+package engine.core;
+
+import game.org.GameScreen;
+import java.io.InputStream;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+// Sound effects: one Player per sound id, created on first use; never throws.
+public class UiHandler {
+
+    private Player[] players;
+    private Player playing;
+
+    public UiHandler() {
+    }
+
+    public void play(int id, int loops) {
+        try {
+            if (players == null) {
+                players = new Player[GameScreen.resourceSuffixes.length];
+            }
+            Player player = players[id];
+            if (player == null) {
+                InputStream in = getClass().getResourceAsStream(GameScreen.resourceSuffixes[id] + ".wav");
+                if (in == null) {
+                    return;
+                }
+                player = Manager.createPlayer(in, "audio/x-wav");
+                player.realize();
+                player.prefetch();
+                players[id] = player;
+            }
+            if (playing != null) {
+                playing.stop();
+                playing = null;
+            }
+            try {
+                player.setMediaTime(0L);
+            } catch (Exception e) {
+            }
+            player.setLoopCount(loops);
+            player.start();
+            playing = player;
+        } catch (Throwable t) {
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package game.loading;
+
+import engine.event.Listener;
+import engine.ui.Display;
+
+/**
+ * Line+ (button 1) and Line- (button 2)
+ */
+public final class ResetHandler implements Listener {
+
+    public void execute() {
+        if (SlotMachine.buttons.selected == 1 && SlotMachine.lineCount < 15) {
+            SlotMachine.lineCount++;
+        } else if (SlotMachine.buttons.selected == 2 && SlotMachine.lineCount > 1) {
+            SlotMachine.lineCount--;
+        }
+        SlotMachine.lineCountText = new StringBuffer().append("").append(SlotMachine.lineCount).toString();
+        SlotMachine.totalWinText = Display.formatAmount(
+                SlotMachine.lineCount * SlotMachine.betMultiplier * SlotMachine.coinValue);
+        SlotMachine.syncPaylines();
+        SlotMachine.stopCoinAnimation();
+        SlotMachine.refreshBetButtons();
+    }
+}
