@@ -45,14 +45,6 @@ public class ButtonGroup {
 	}
 
 	public void add(GameObject o, int x, int y) {
-		if (count == items.length) {
-			GameObject[] moreItems = new GameObject[count * 2 + 1];
-			int[][] morePositions = new int[moreItems.length][2];
-			System.arraycopy(items, 0, moreItems, 0, count);
-			System.arraycopy(positions, 0, morePositions, 0, count);
-			items = moreItems;
-			positions = morePositions;
-		}
 		items[count] = o;
 		positions[count][0] = x;
 		positions[count][1] = y;

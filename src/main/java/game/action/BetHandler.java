@@ -8,9 +8,9 @@ import game.org.GameSettings;
 /**
  * Coins Bet choice: the chosen item number is the coin count
  */
-public final class BetHandler implements Listener {
+public class BetHandler implements Listener {
 
-    private ButtonGroup menu;
+    protected ButtonGroup menu;
     private Fonts counter;
 
     public BetHandler(ButtonGroup menu, Fonts counter) {
@@ -18,8 +18,13 @@ public final class BetHandler implements Listener {
         this.counter = counter;
     }
 
+    //what the counter shows for the chosen item
+    protected String choice() {
+        return new StringBuffer().append("").append(menu.selected).toString();
+    }
+
     public void execute() {
-        counter.text = new StringBuffer().append("").append(menu.selected).toString();
+        counter.text = choice();
         menu.showSelection(menu.selected);
         GameSettings.settingsChanged = true;
         ButtonGroup.secondaryButton.listener.execute();//back to Options
