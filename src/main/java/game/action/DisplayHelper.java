@@ -17,7 +17,12 @@ public final class DisplayHelper implements Listener {
     }
 
     public static void show(ButtonGroup g) {
-        ButtonGroup.history.push(Screens.current);
+        int open = ButtonGroup.history.indexOf(g);
+        if (open >= 0) {
+            ButtonGroup.history.setSize(open);//a menu already open below: back to it
+        } else {
+            ButtonGroup.history.push(Screens.current);
+        }
         Screens.current = g;
         if (GameHost.running && !GameHost.paused) {
             g.onShow();
