@@ -176,22 +176,7 @@ public final class LoadingScreen extends Screen implements InputListener {
          Display.graphics.translate((Display.width >> 1) - Display.graphics.getTranslateX(), barY - Display.graphics.getTranslateY());
          strip.paint();
       } else {
-         if(game.org.GameScreen.introImage != null) {
-            Display.graphics.drawImage(game.org.GameScreen.introImage, 0, Display.height - Layout.bottomBar.length - game.org.GameScreen.introImage.getHeight(), 20);
-         } else {
-            Display.graphics.setColor(GameSettings.menuColor);
-            Display.graphics.fillRect(0, 0, Display.width, Display.height);
-         }
-
-         if(GameSettings.titleImage != null) {
-            if(GameSettings.titleImage.getWidth() == Display.width) {
-               Display.graphics.drawImage(GameSettings.titleImage, 0, 0, 20);
-            } else {
-               Display.graphics.drawImage(GameSettings.titleImage, Display.width - GameSettings.titleImage.getWidth(), Display.height - Layout.bottomBar.length - GameSettings.titleImage.getHeight(), 20);
-            }
-         }
-
-         GameHost.drawOverlay();
+         drawBackground();
          switch(mode) {
          case 1:
             if(highlightColor > -1) {
@@ -376,6 +361,26 @@ public final class LoadingScreen extends Screen implements InputListener {
 
    public final String getLabel() {
       return "";
+   }
+
+   // Menu background: intro image above the footer (or the menu colour), title image, footer
+   static void drawBackground() {
+      if(game.org.GameScreen.introImage != null) {
+         Display.graphics.drawImage(game.org.GameScreen.introImage, 0, Display.height - Layout.bottomBar.length - game.org.GameScreen.introImage.getHeight(), 20);
+      } else {
+         Display.graphics.setColor(GameSettings.menuColor);
+         Display.graphics.fillRect(0, 0, Display.width, Display.height);
+      }
+
+      if(GameSettings.titleImage != null) {
+         if(GameSettings.titleImage.getWidth() == Display.width) {
+            Display.graphics.drawImage(GameSettings.titleImage, 0, 0, 20);
+         } else {
+            Display.graphics.drawImage(GameSettings.titleImage, Display.width - GameSettings.titleImage.getWidth(), Display.height - Layout.bottomBar.length - GameSettings.titleImage.getHeight(), 20);
+         }
+      }
+
+      GameHost.drawOverlay();
    }
 
    // Exit command of the alert shown when the screens cannot be built

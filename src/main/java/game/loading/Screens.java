@@ -10,7 +10,6 @@ import engine.ui.GameObject;
 import engine.ui.Label;
 import engine.ui.Screen;
 import game.Assets;
-import game.Layout;
 import game.action.DisplayHelper;
 import game.actions.MenuAction;
 import game.org.DividerLine;
@@ -122,22 +121,7 @@ public final class Screens extends Screen {
         Display.dirty = true;
         Display.graphics.translate(-Display.graphics.getTranslateX(), -Display.graphics.getTranslateY());
         Display.graphics.setClip(0, 0, Display.width, Display.height);
-        if (GameScreen.introImage != null) {
-            Display.graphics.drawImage(GameScreen.introImage, 0,
-                    Display.height - Layout.bottomBar.length - GameScreen.introImage.getHeight(), 20);
-        } else {
-            Display.graphics.setColor(GameSettings.menuColor);
-            Display.graphics.fillRect(0, 0, Display.width, Display.height);
-        }
-        if (GameSettings.titleImage != null) {
-            if (GameSettings.titleImage.getWidth() == Display.width) {
-                Display.graphics.drawImage(GameSettings.titleImage, 0, 0, 20);
-            } else {
-                Display.graphics.drawImage(GameSettings.titleImage, Display.width - GameSettings.titleImage.getWidth(),
-                        Display.height - Layout.bottomBar.length - GameSettings.titleImage.getHeight(), 20);
-            }
-        }
-        GameHost.drawOverlay();
+        LoadingScreen.drawBackground();
         if (current == null) {
             return;
         }
