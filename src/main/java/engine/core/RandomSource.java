@@ -8,9 +8,6 @@ public class RandomSource {
 
     // uniform in [0, n)
     public int nextInt(int n) {
-        if (n <= 0) {
-            return 0;
-        }
         return random.nextInt(n);
     }
 }
