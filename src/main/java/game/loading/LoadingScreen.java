@@ -235,7 +235,7 @@ public final class LoadingScreen extends Screen implements InputListener {
    public final void handleResponse(String status) {
    }
 
-   // Splits the payload into numbered chunks that fit the request length limit and sends the first one
+   // Splits the payload into numbered chunks that fit the request length limit (one chunk when the prefix leaves no room) and sends the first one
    public static final void sendPagedRequest(String data, String requestType, InputListener listener, int unused) {
       GameSettings.pendingMessage = requestType;
       int pos = data.indexOf(GameSettings.tertiaryText);
@@ -243,6 +243,9 @@ public final class LoadingScreen extends Screen implements InputListener {
       String message = data.substring(pos + GameSettings.tertiaryText.length() + 1, data.length());
       pos = GameSettings.pendingMessage.length() + 6;
       int chunkSize = 118 - (GameSettings.errorMessage.length() + pos);
+      if(chunkSize < 1) {
+         chunkSize = message.length() + 1;
+      }
       GameSettings.frameCount = message.length() / chunkSize + 1;
       GameSettings.messageLines = new String[GameSettings.frameCount];
 

@@ -1132,7 +1132,12 @@ public final class SlotMachine extends Screen implements InputListener {
                 bonusPending = 1;
                 bonusWinsDone = 0;
                 updateButtons();
+                if ("1".equals(parse.next())) {//free spins won together with the bonus
+                    bonusType = 1;
+                    freeSpinsLeft = Integer.parseInt(parse.next());
+                }
             }
+            updateSound();//Options stay shut while a bonus or free spins won here are played
             spinCount = 0;
             gameState = 3;
             if (!Network.ready) {
@@ -1349,6 +1354,9 @@ public final class SlotMachine extends Screen implements InputListener {
                         }
                     } else {
                         actual = new StringBuffer().append(actual).append(bonusCount).append("~").toString();
+                        if (spinStage == 1) {//free spins won together with the bonus
+                            actual = new StringBuffer().append(actual).append(spinStage).append("~").append(freeSpinsTotal).append("~").toString();
+                        }
                     }
                 } else {//spin stage 1 and 2
                     actual = new StringBuffer().append(actual).append("freespin-ok" + "~").toString();
@@ -1445,11 +1453,6 @@ public final class SlotMachine extends Screen implements InputListener {
             roundWin += amount;
         }
 
-        if (count > 2) {
-            spinStage = 1;
-            freeSpinsTotal += 10;
-        }
-
         for (int i = 0; i < lineCount; i++) {
             int winCount = 1;
             int currSymbol = -1;
@@ -1521,6 +1524,10 @@ public final class SlotMachine extends Screen implements InputListener {
                     found++;
                 }
             }
+        }
+        if (count > 2) {
+            spinStage = 1;
+            freeSpinsTotal += 10;
         }
         return found;
     }

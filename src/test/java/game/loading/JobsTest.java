@@ -16,7 +16,8 @@ import org.junit.Test;
 /** One test per job of PLAN.md, each driven through keys, the Network and the local server. */
 public class JobsTest {
     static final int[] MIDDLE_FIVES = {2, 6, 2, 6, 2, 5, 5, 5, 3, 4, 3, 7, 4, 7, 3}; // only the middle line wins: 3 x '5'
-    static final int[] SCATTERS = {10, 6, 10, 6, 10, 3, 5, 3, 5, 3, 4, 7, 4, 7, 4}; // 3 scatters, no line
+    static final int[] SCATTERS = {10, 6, 10, 6, 10, 5, 5, 5, 3, 4, 3, 7, 4, 7, 3}; // 3 scatters, 3 x '5' on the middle line
+    static final int[] SCATTERS_IDOLS = {10, 6, 10, 6, 10, 1, 1, 1, 3, 4, 3, 7, 4, 7, 3}; // 3 scatters, 3 idols on the middle line
     static final int[] IDOLS = {2, 6, 2, 6, 2, 1, 1, 1, 3, 4, 3, 7, 4, 7, 3}; // 3 idols on the middle line
 
     SlotMachine game;
@@ -73,14 +74,30 @@ public class JobsTest {
     @Test
     public void job4FreeSpinsPlayThemselvesTripledWithoutCharging() throws Exception {
         int before = balance();
-        reels.script(SCATTERS); // pays 0.75 * 4 and gives 10 free spins
+        reels.script(SCATTERS); // pays 0.75 * 4 and 0.50 (the paid spin is not tripled), gives 10 free spins
         reels.script(MIDDLE_FIVES); // the first free spin: 0.50 tripled
         key(SPIN);
         until("free spins", () -> SlotMachine.bonusType == 1, 10000);
         until("the end of the free spins", () -> SlotMachine.bonusType == 3 && SlotMachine.gameState == 0
                 && SlotMachine.buttons.items[0].enabled, 30000);
         assertEquals(0, SlotMachine.freeSpinsLeft);
-        assertEquals(before - 75 + 300 + 150, balance());
+        assertEquals(before - 75 + 300 + 50 + 150, balance());
+        // free spins won together with the tomb bonus play themselves after it
+        before = balance();
+        reels.script(SCATTERS_IDOLS);
+        reels.script(MIDDLE_FIVES);
+        key(SPIN);
+        until("the bonus screen", () -> SlotMachine.gameState == 4, 10000);
+        assertEquals(10, SlotMachine.freeSpinsLeft);
+        SlotMachine.bonusButtons.select(0, true);
+        for (int i = 0; i < 3; i++) {
+            pick();
+            key(RIGHT);
+        }
+        key(SOFT_L); // OK
+        until("the end of the free spins", () -> SlotMachine.freeSpinsLeft == 0 && SlotMachine.gameState == 0
+                && SlotMachine.buttons.items[0].enabled, 30000);
+        assertEquals(before - 75 + 300 + 3 * 375 + 150, balance());
     }
 
     @Test
@@ -88,6 +105,13 @@ public class JobsTest {
         int before = balance();
         reels.script(IDOLS);
         key(SPIN);
+        until("the reply", () -> SlotMachine.gameState == 3, 10000);
+        key(SOFT_R); // Menu while the reels stop: Options can't change the bet of the bonus won
+        choose(1);
+        choose(3);
+        assertSame(Screens.buttons, Screens.current);
+        key(SOFT_R);
+        key(SOFT_R);
         until("the bonus screen", () -> SlotMachine.gameState == 4, 10000);
         assertEquals(3, SlotMachine.bonusWins);
         SlotMachine.bonusButtons.select(0, true); // start from the top-left idol
@@ -223,6 +247,16 @@ public class JobsTest {
         assertTrue(pieces > 1);
         assertEquals(GameSettings.frameCount, pieces);
         assertEquals("spin~1~5~14~", joined.toString().replace('^', '~'));
+        // a GUID that leaves no room for a piece: the request goes whole, in one piece
+        reset();
+        GameSettings.primaryText = stub();
+        GameSettings.balanceText = "1";
+        GameSettings.tertiaryText = new String(new char[85 - GameSettings.primaryText.length()
+                - GameSettings.secondaryText.length()]).replace('\0', 'g');
+        Network.ready = false;
+        key(SPIN);
+        until("the request's answer", () -> shows("Real play"), 10000);
+        assertEquals(1, GameSettings.frameCount);
     }
 
     @Test
