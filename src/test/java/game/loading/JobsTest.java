@@ -227,14 +227,7 @@ public class JobsTest {
 
     @Test
     public void job11LongRequestGoesInNumberedPiecesThatJoinToThePayload() throws Exception {
-        GameSettings.primaryText = stub();
-        GameSettings.balanceText = "1";
-        // the longest GUID whose request still leaves room for 2 characters per piece
-        GameSettings.tertiaryText = new String(new char[83 - GameSettings.primaryText.length()
-                - GameSettings.secondaryText.length()]).replace('\0', 'g');
-        Network.ready = false;
-        key(SPIN);
-        until("the joined request's answer", () -> shows("Real play"), 10000);
+        longSpin(83); // the longest GUID whose request still leaves room for 2 characters per piece
         StringBuilder joined = new StringBuilder();
         int pieces = 0;
         for (String line : served.toString().split("\n")) {
@@ -249,14 +242,19 @@ public class JobsTest {
         assertEquals("spin~1~5~14~", joined.toString().replace('^', '~'));
         // a GUID that leaves no room for a piece: the request goes whole, in one piece
         reset();
+        longSpin(85);
+        assertEquals(1, GameSettings.frameCount);
+    }
+
+    /** Spins with IsReqLengthLimit=1 at the stand-in server, with a GUID that makes URL + LI + GUID this long. */
+    private static void longSpin(int length) throws Exception {
         GameSettings.primaryText = stub();
         GameSettings.balanceText = "1";
-        GameSettings.tertiaryText = new String(new char[85 - GameSettings.primaryText.length()
+        GameSettings.tertiaryText = new String(new char[length - GameSettings.primaryText.length()
                 - GameSettings.secondaryText.length()]).replace('\0', 'g');
         Network.ready = false;
         key(SPIN);
         until("the request's answer", () -> shows("Real play"), 10000);
-        assertEquals(1, GameSettings.frameCount);
     }
 
     @Test
