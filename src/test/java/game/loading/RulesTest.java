@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules the jobs rest on: win evaluation of the local server, menus, error paths. */
+/** The rules the game rests on: win evaluation of the local server, menus, error paths. */
 public class RulesTest {
     SlotMachine game;
 

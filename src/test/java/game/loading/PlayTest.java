@@ -13,8 +13,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 
-/** One test per job of PLAN.md, each driven through keys, the Network and the local server. */
-public class JobsTest {
+/** One test per thing the player does, each driven through keys, the Network and the local server. */
+public class PlayTest {
     static final int[] MIDDLE_FIVES = {2, 6, 2, 6, 2, 5, 5, 5, 3, 4, 3, 7, 4, 7, 3}; // only the middle line wins: 3 x '5'
     static final int[] SCATTERS = {10, 6, 10, 6, 10, 5, 5, 5, 3, 4, 3, 7, 4, 7, 3}; // 3 scatters, 3 x '5' on the middle line
     static final int[] SCATTERS_IDOLS = {10, 6, 10, 6, 10, 1, 1, 1, 3, 4, 3, 7, 4, 7, 3}; // 3 scatters, 3 idols on the middle line
@@ -29,7 +29,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job1StartShowsMenuThenGameTourAndKeyHelpPopup() throws Exception {
+    public void startShowsMenuThenGameTourAndKeyHelpPopup() throws Exception {
         assertTrue(sawLoading);
         assertEquals(1, menuLabelAtStart); // Game Tour
         assertEquals("1000.00", balanceAtStart);
@@ -45,7 +45,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job2SpinTakesTheBetAndPaysTheWinningLine() throws Exception {
+    public void spinTakesTheBetAndPaysTheWinningLine() throws Exception {
         int before = balance();
         reels.script(MIDDLE_FIVES);
         key(SPIN);
@@ -56,7 +56,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job3LinesChangeWithinOneToFifteenAndTheBetFollows() throws Exception {
+    public void linesChangeWithinOneToFifteenAndTheBetFollows() throws Exception {
         assertFalse(SlotMachine.buttons.items[1].enabled); // Line+ at 15
         key(LINE_DOWN);
         assertEquals(14, SlotMachine.lineCount);
@@ -72,7 +72,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job4FreeSpinsPlayThemselvesTripledWithoutCharging() throws Exception {
+    public void freeSpinsPlayThemselvesTripledWithoutCharging() throws Exception {
         int before = balance();
         reels.script(SCATTERS); // pays 0.75 * 4 and 0.50 (the paid spin is not tripled), gives 10 free spins
         reels.script(MIDDLE_FIVES); // the first free spin: 0.50 tripled
@@ -101,7 +101,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job5TombBonusPicksPayAndOkReturnsToTheReels() throws Exception {
+    public void tombBonusPicksPayAndOkReturnsToTheReels() throws Exception {
         int before = balance();
         reels.script(IDOLS);
         key(SPIN);
@@ -138,7 +138,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job6MenuKeyOpensTheMainMenuAndBackReturns() throws Exception {
+    public void menuKeyOpensTheMainMenuAndBackReturns() throws Exception {
         key(SOFT_R);
         assertSame(GameHost.screens[2], GameHost.current);
         assertSame(Screens.mainScreen, Screens.current);
@@ -152,7 +152,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job7OptionsSetLinesCoinsAndCoinValue() throws Exception {
+    public void optionsSetLinesCoinsAndCoinValue() throws Exception {
         key(SOFT_R);
         choose(1); // Options
         choose(1); // Select Lines
@@ -173,7 +173,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job8HelpPagesAndFivePaytablePages() throws Exception {
+    public void helpPagesAndFivePaytablePages() throws Exception {
         key(SOFT_R);
         choose(2); // Help & Support
         choose(3);
@@ -194,7 +194,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job9BetAboveBalanceShowsBetExceededAndOkResets() throws Exception {
+    public void betAboveBalanceShowsBetExceededAndOkResets() throws Exception {
         game.handleResponse(refresh(50));
         key(SPIN);
         assertEquals("BET EXCEEDED | Your bet exceeds your balance.", dialog());
@@ -214,7 +214,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job10ErrorReplyShowsErrorDialogWithCodeAndSupport() throws Exception {
+    public void errorReplyShowsErrorDialogWithCodeAndSupport() throws Exception {
         GameSettings.primaryText = stub();
         Network.ready = false;
         key(SPIN);
@@ -226,7 +226,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job11LongRequestGoesInNumberedPiecesThatJoinToThePayload() throws Exception {
+    public void longRequestGoesInNumberedPiecesThatJoinToThePayload() throws Exception {
         longSpin(83); // the longest GUID whose request still leaves room for 2 characters per piece
         StringBuilder joined = new StringBuilder();
         int pieces = 0;
@@ -258,7 +258,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job12ExitSendsLogoutToTheServer() throws Exception {
+    public void exitSendsLogoutToTheServer() throws Exception {
         GameSettings.primaryText = stub();
         ((SP_MIDlet) GameHost.midlet).destroyApp(true);
         new Network();
@@ -267,7 +267,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job13SaveRecordStoresARecord() throws Exception {
+    public void saveRecordStoresARecord() throws Exception {
         assertTrue(SP_MIDlet.saveRecord("tombraider", new byte[] {7, 1, 9}));
         RecordStore store = RecordStore.openRecordStore("tombraider", false);
         assertArrayEquals(new byte[] {7, 1, 9}, store.getRecord(1));
