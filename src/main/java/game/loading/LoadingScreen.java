@@ -119,7 +119,7 @@ public final class LoadingScreen extends Screen implements InputListener {
             if(logo != null) {
                Display.graphics.setColor(15395562);
                Display.graphics.fillRect(0, 0, Display.width, footerHeight);
-               Display.graphics.drawImage(logo, (Display.width >> 1) - 0, (footerHeight >> 1) - 0, 3);
+               Display.graphics.drawImage(logo, Display.width >> 1, footerHeight >> 1, 3);
             }
 
             Display.graphics.setColor(16673048);

@@ -48,10 +48,6 @@ public final class SlotMachine extends Screen implements InputListener {
     public static int lineCount = 15;//the selected line count
     private static String multiplierText = new StringBuffer().append("").append(betMultiplier).toString();
 
-    static {
-        new StringBuffer().append("").append(coinValue);
-    }
-
     public static String lineCountText = new StringBuffer().append("").append(lineCount).toString();
     private static int serverFlag = 0;//is bonus game ?
     public static int bonusWins = 0;
@@ -649,7 +645,6 @@ public final class SlotMachine extends Screen implements InputListener {
             coinValue = Display.toNumber(GameScreen.denomCounter.text);
 
             multiplierText = new StringBuffer().append("").append(betMultiplier).toString();
-            Display.formatAmount(coinValue);
             lineCountText = new StringBuffer().append("").append(lineCount).toString();
             totalWinText = Display.formatAmount(lineCount * betMultiplier * coinValue);
 
@@ -1009,7 +1004,6 @@ public final class SlotMachine extends Screen implements InputListener {
             lineCount = 1 + Integer.parseInt(parse.next());
             GameScreen.setupBetMenu(true);
             multiplierText = new StringBuffer().append("").append(betMultiplier).toString();
-            Display.formatAmount(coinValue);
             lineCountText = new StringBuffer().append("").append(lineCount).toString();
             totalWinText = Display.formatAmount(lineCount * betMultiplier * coinValue);
             GameScreen.updatePaylines(lineCount);
@@ -1056,7 +1050,7 @@ public final class SlotMachine extends Screen implements InputListener {
                         }
                         ((BannerOverlay) bonusButtons.items[buttonState]).label = Display.formatAmount(Integer.parseInt(parse.next()) * coinValue);
                         ((BannerOverlay) bonusButtons.items[buttonState]).state = 2;
-                        ((BannerOverlay) bonusButtons.items[buttonState]).enabled = false;
+                        bonusButtons.items[buttonState].enabled = false;
                     }
                 }
                 bonusButtons.layout();
@@ -1140,8 +1134,6 @@ public final class SlotMachine extends Screen implements InputListener {
             updateSound();//Options stay shut while a bonus or free spins won here are played
             spinCount = 0;
             gameState = 3;
-            if (!Network.ready) {
-            }
         } else if (("bonuspick-ok").equals(nextWord)) {
             balance = Integer.parseInt(parse.next());
             GameSettings.setCredits(balance);
@@ -1159,7 +1151,7 @@ public final class SlotMachine extends Screen implements InputListener {
                     }
                     ((BannerOverlay) bonusButtons.items[buttonState]).label = Display.formatAmount(Integer.parseInt(parse.next()) * coinValue);
                     ((BannerOverlay) bonusButtons.items[buttonState]).state = 2;
-                    ((BannerOverlay) bonusButtons.items[buttonState]).enabled = false;
+                    bonusButtons.items[buttonState].enabled = false;
                 }
             } else {
                 bonusWins = Integer.parseInt(parse.next());
@@ -1175,8 +1167,6 @@ public final class SlotMachine extends Screen implements InputListener {
                 }
             }
             bonusButtons.mainButton.enabled = true;//activate the continue button again (if was inactive)
-            if (!Network.ready) {
-            }
         } else if (("freespin-ok").equals(nextWord)) {
             balance = Integer.parseInt(parse.next());
             lastResult =
@@ -1212,8 +1202,6 @@ public final class SlotMachine extends Screen implements InputListener {
                 }
                 spinCount = 0;
                 gameState = 3;
-            }
-            if (!Network.ready) {
             }
         } else if (("partedrequest-ok").equals(nextWord)) {
             int pieceCount = Integer.parseInt(parse.next());

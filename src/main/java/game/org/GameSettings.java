@@ -178,11 +178,6 @@ public final class GameSettings {
 		"Play For Cash", "More Fun!", "New Game",
 		"Play", "Credibility"
 	};
-	private static int maxInputLength = 20, minInputLength = 1;
-
-	static {
-		new StringBuffer().append(maxInputLength).append(" characters");
-	}
 	public static final String[] keyLabels =
 	{
 		"Menu", "Back", "OK", "Prev", "Next",
@@ -204,10 +199,6 @@ public final class GameSettings {
 	public static final String[] sendingTexts = {"Your request", "is being sent"};
 	public static int dialogStyle = 4;
 	private static final String[] versionTexts = {"A new version is now available. Press OK to download.\n\nExpired version: ", "\nNew version: ", "A new version is now available. Press OK to download or Menu to continue with the current version until it expires."};
-
-	static {
-		new StringBuffer().append("Please enter a minimum of ").append(minInputLength).append(" characters");
-	}
 	public static String errorDialogText = "An error has occurred. Please exit the game and re-login.";
 	public static String versionLabel = "NA";
 	private static String tourTitle = "GAME T0UR";
@@ -433,8 +424,7 @@ public final class GameSettings {
 		// In tour mode the amount scrolls past together with the tour title
 		if (Network.ready) {
 			if (cachedWidth == 0) {
-				cachedWidth = cachedWidth
-						= Assets.balanceArea[2] + Display.stringWidth(tourTitle, textFont);
+				cachedWidth = Assets.balanceArea[2] + Display.stringWidth(tourTitle, textFont);
 				scrollOffset = cachedWidth = cachedWidth * 12 / 10;
 			}
 
