@@ -14,7 +14,7 @@ public class Network implements Runnable {
     public static Network connection;
     public static boolean busy;
     public static boolean online;
-    public static boolean ready;
+    public static boolean tourMode;
     public static String errorPrefix = "connection error:";
 
     private final Vector queue = new Vector();
@@ -84,7 +84,7 @@ public class Network implements Runnable {
     }
 
     private void process(String url, InputListener listener) {
-        if (ready && listener instanceof SlotMachine) {
+        if (tourMode && listener instanceof SlotMachine) {
             try {
                 deliver(listener, ((SlotMachine) listener).buildResponse());
             } catch (RuntimeException e) {

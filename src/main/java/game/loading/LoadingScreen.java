@@ -1,7 +1,7 @@
 package game.loading;
 
 import game.Layout;
-import game.ui.RequestPacket;
+import game.ui.ExitAction;
 import game.org.GameSettings;
 import game.org.TiledStrip;
 
@@ -156,7 +156,7 @@ public final class LoadingScreen extends Screen implements InputListener {
 
                if(connectionState == 2 && !Screens.requestSent) {
                   Screens.resetScreen();
-                  Screens.setGameVisible(false);
+                  Screens.setBetOptionsVisible(false);
                   SlotMachine.resetGame();
                   GameHost.setScreen(2);
                   background = null;
@@ -164,7 +164,7 @@ public final class LoadingScreen extends Screen implements InputListener {
                   strip.fillColor = 16776960;
                   strip.tileWidth = GameSettings.dialogStyle;
                   strip.tileGap = strip.tileWidth;
-                  strip.setTileImage(game.org.GameScreen.highlightColor);
+                  strip.setTileImage(game.org.GameScreen.loadingDotImage);
                   strip.height = strip.tileWidth;
                   strip.width = Display.width * 3 / 4;
                   strip.anchor = 3;
@@ -237,24 +237,24 @@ public final class LoadingScreen extends Screen implements InputListener {
 
    // Splits the payload into numbered chunks that fit the request length limit (one chunk when the prefix leaves no room) and sends the first one
    public static final void sendPagedRequest(String data, String requestType, InputListener listener, int unused) {
-      GameSettings.pendingMessage = requestType;
+      GameSettings.pieceRequest = requestType;
       int pos = data.indexOf(GameSettings.tertiaryText);
-      GameSettings.errorMessage = GameSettings.primaryText + "prq.aspx" + "?" + "spin6~" + GameSettings.secondaryText + "~" + GameSettings.tertiaryText + "~";
+      GameSettings.pieceUrl = GameSettings.primaryText + "prq.aspx" + "?" + "spin6~" + GameSettings.secondaryText + "~" + GameSettings.tertiaryText + "~";
       String message = data.substring(pos + GameSettings.tertiaryText.length() + 1, data.length());
-      pos = GameSettings.pendingMessage.length() + 6;
-      int chunkSize = 118 - (GameSettings.errorMessage.length() + pos);
+      pos = GameSettings.pieceRequest.length() + 6;
+      int chunkSize = 118 - (GameSettings.pieceUrl.length() + pos);
       if(chunkSize < 1) {
          chunkSize = message.length() + 1;
       }
-      GameSettings.frameCount = message.length() / chunkSize + 1;
-      GameSettings.messageLines = new String[GameSettings.frameCount];
+      GameSettings.pieceCount = message.length() / chunkSize + 1;
+      GameSettings.pieces = new String[GameSettings.pieceCount];
 
-      for(pos = 0; pos < GameSettings.frameCount; ++pos) {
-         GameSettings.messageLines[pos] = message.substring(pos * chunkSize, pos == GameSettings.frameCount - 1?message.length():(pos + 1) * chunkSize);
-         GameSettings.messageLines[pos] = GameSettings.messageLines[pos].replace('~', '^');
+      for(pos = 0; pos < GameSettings.pieceCount; ++pos) {
+         GameSettings.pieces[pos] = message.substring(pos * chunkSize, pos == GameSettings.pieceCount - 1?message.length():(pos + 1) * chunkSize);
+         GameSettings.pieces[pos] = GameSettings.pieces[pos].replace('~', '^');
       }
 
-      String initialLine = GameSettings.errorMessage + GameSettings.pendingMessage + "~" + GameSettings.frameCount + "~" + 1 + "~" + GameSettings.messageLines[0];
+      String initialLine = GameSettings.pieceUrl + GameSettings.pieceRequest + "~" + GameSettings.pieceCount + "~" + 1 + "~" + GameSettings.pieces[0];
 
       try {
          Network.connection.send(initialLine, listener);
@@ -265,8 +265,8 @@ public final class LoadingScreen extends Screen implements InputListener {
    }
 
    public static void sendChunk(int chunkIndex, InputListener listener) {
-      if(chunkIndex < GameSettings.frameCount) {
-         String data = GameSettings.errorMessage + GameSettings.pendingMessage + "~" + GameSettings.frameCount + "~" + (chunkIndex + 1) + "~" + GameSettings.messageLines[chunkIndex];
+      if(chunkIndex < GameSettings.pieceCount) {
+         String data = GameSettings.pieceUrl + GameSettings.pieceRequest + "~" + GameSettings.pieceCount + "~" + (chunkIndex + 1) + "~" + GameSettings.pieces[chunkIndex];
 
          try {
             Network.connection.send(data, listener);
@@ -350,7 +350,7 @@ public final class LoadingScreen extends Screen implements InputListener {
 
          GameSettings.showMessageWithSupport(GameSettings.menuLabels[19], text, true, textMsg);
          if(Screens.requestPending) {
-            Screens.current.setSideButton(new Button(8, new RequestPacket()));
+            Screens.current.setSideButton(new Button(8, new ExitAction()));
          }
       }
 
@@ -390,7 +390,7 @@ public final class LoadingScreen extends Screen implements InputListener {
    static final class ErrorAlertListener implements CommandListener {
 
       public final void commandAction(Command command, Displayable displayable) {
-         new RequestPacket().execute();
+         new ExitAction().execute();
       }
    }
 }

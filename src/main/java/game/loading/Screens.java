@@ -15,7 +15,7 @@ import game.actions.MenuAction;
 import game.org.DividerLine;
 import game.org.GameScreen;
 import game.org.GameSettings;
-import game.ui.RequestPacket;
+import game.ui.ExitAction;
 
 /**
  * The menu screen (GameHost.screens[2]): shows the menu group in current
@@ -47,7 +47,7 @@ public final class Screens extends Screen {
         addEntry(mainScreen, 4, new DisplayHelper(rootGroup));//Help & Support
         mainScreen.add(new DividerLine(), Display.width >> 1, mainScreen.count);
         mainScreen.items[mainScreen.count - 1].anchor = 17;
-        addEntry(mainScreen, 6, new RequestPacket());//Exit
+        addEntry(mainScreen, 6, new ExitAction());//Exit
 
         GameHost.screens[3] = new SlotMachine();
         GameScreen.initMenus();
@@ -91,7 +91,7 @@ public final class Screens extends Screen {
         current = mainScreen;
     }
 
-    public static void setGameVisible(boolean b) {
+    public static void setBetOptionsVisible(boolean b) {
         GameScreen.setMenuVisible(b);
     }
 

@@ -28,7 +28,7 @@ public final class SlotMachine extends Screen implements InputListener {
     protected static ButtonGroup buttons;
     private static String lastResult = "";
     private static int balance;//userscore
-    public static String totalWinText = "";
+    public static String totalBetText = "";
     public static String lastWinText = "";
     public static int[] betLevels = new int[] {
         5, 10, 20, 25, 50
@@ -60,7 +60,7 @@ public final class SlotMachine extends Screen implements InputListener {
     private static boolean cycleForward = false;//show all win lines at once
     private static int animCounter = 51;//is coin animated (between events)
     private static int loadingFrame = 0;//simple animation counter-used on refresh
-    private static ButtonHandler buttonHandler;
+    private static BonusPickHandler bonusPickHandler;
     private static int[] reelTypes;
     private static int[] currentReels = reelTypes;//the actual reels in current server calculation
     private static int[][] winPositions = new int[2 * 8][5];
@@ -179,7 +179,7 @@ public final class SlotMachine extends Screen implements InputListener {
         buttons.items[3].enabled = true;
         buttons.items[3].listener = new MenuAction();
         buttons.items[0].listener = new SpinHandler(this);
-        buttons.items[1].listener = buttons.items[2].listener = new ResetHandler();
+        buttons.items[1].listener = buttons.items[2].listener = new LineHandler();
         buttons.layout();
 
         //set up symbols and line winnings
@@ -189,12 +189,12 @@ public final class SlotMachine extends Screen implements InputListener {
 
         resetLines();
 
-        buttonHandler = new ButtonHandler(this);
+        bonusPickHandler = new BonusPickHandler(this);
         bonusButtons = new ButtonGroup(14);
         for (int i = 0; i < 12; i++) {//bonus pick buttons
             bonusButtons.add(new BannerOverlay(), Layout.bonusPositions[i][0], Layout.bonusPositions[i][1]);
             bonusButtons.items[i].enabled = true;
-            bonusButtons.items[i].listener = buttonHandler;
+            bonusButtons.items[i].listener = bonusPickHandler;
             bonusButtons.items[i].offsetRight = 4;
             bonusButtons.items[i].offsetLeft = -4;
         }
@@ -207,7 +207,7 @@ public final class SlotMachine extends Screen implements InputListener {
             bonusButtons.items[(i << 2) + 3].offsetDown = -3;
         }
         bonusButtons.limits[3] = 10000;
-        bonusButtons.attach(new Button(2, buttonHandler));
+        bonusButtons.attach(new Button(2, bonusPickHandler));
         bonusButtons.setSideButton(new Button(0, buttons.items[3].listener));
         updateButtons();
         //set up logic timers
@@ -316,7 +316,7 @@ public final class SlotMachine extends Screen implements InputListener {
                 drawInfoBar();
                 if ((spinCount % 7) == 0) {
                     try {
-                        GameScreen.uiHandler.play(1, 1);
+                        GameScreen.soundPlayer.play(1, 1);
                     } catch (Exception e) {
                     }
                 }
@@ -332,12 +332,12 @@ public final class SlotMachine extends Screen implements InputListener {
                         animCounter = 0;
                         if (bonusPending == 0) {
                             try {
-                                GameScreen.uiHandler.play(2, 1);
+                                GameScreen.soundPlayer.play(2, 1);
                             } catch (Exception e) {
                             }
                         } else {
                             try {
-                                GameScreen.uiHandler.play(3, 1);
+                                GameScreen.soundPlayer.play(3, 1);
                             } catch (Exception e) {
                             }
                         }
@@ -360,7 +360,7 @@ public final class SlotMachine extends Screen implements InputListener {
                     }
                     gameState = 0;
                     drawReelSymbols(5);
-                    updateSound();
+                    updateBetOptions();
                 }
                 spinCount++;
                 break;
@@ -616,7 +616,7 @@ public final class SlotMachine extends Screen implements InputListener {
 
         Display.drawText(GameScreen.maxBet, lineCountText, 58, 245, Graphics.VCENTER | Graphics.LEFT);
         Display.drawText(GameScreen.maxBet, multiplierText, 126, 245, Graphics.VCENTER | Graphics.LEFT);
-        Display.drawText(GameScreen.maxBet, Display.formatAmount(totalWinText),
+        Display.drawText(GameScreen.maxBet, Display.formatAmount(totalBetText),
                 179, 245, Graphics.VCENTER | Graphics.LEFT);//draw from Total
 
         if ((bonusType == 0 || bonusType == 3) && animCounter < 50) {
@@ -646,11 +646,11 @@ public final class SlotMachine extends Screen implements InputListener {
 
             multiplierText = new StringBuffer().append("").append(betMultiplier).toString();
             lineCountText = new StringBuffer().append("").append(lineCount).toString();
-            totalWinText = Display.formatAmount(lineCount * betMultiplier * coinValue);
+            totalBetText = Display.formatAmount(lineCount * betMultiplier * coinValue);
 
             GameSettings.settingsChanged = false;
         }
-        Network.ready = true;
+        Network.tourMode = true;
         if (gameState == 0) {//only do a request if we're in a ready state
             if (GameScreen.sessionState == 0) {
                 sendRequest("refresh");
@@ -973,7 +973,7 @@ public final class SlotMachine extends Screen implements InputListener {
             animCounter = 50;
         }
         try {
-            if (GameSettings.balanceText.equals("1") && (request.length() > (125 - 7)) && !reqCode.startsWith("refresh")) {
+            if (GameSettings.requestLengthLimit.equals("1") && (request.length() > (125 - 7)) && !reqCode.startsWith("refresh")) {
                 LoadingScreen.sendPagedRequest(request, "tombraider", this, (125 - 7));
             } else {
                 Network.connection.send(request, this);
@@ -1005,7 +1005,7 @@ public final class SlotMachine extends Screen implements InputListener {
             GameScreen.setupBetMenu(true);
             multiplierText = new StringBuffer().append("").append(betMultiplier).toString();
             lineCountText = new StringBuffer().append("").append(lineCount).toString();
-            totalWinText = Display.formatAmount(lineCount * betMultiplier * coinValue);
+            totalBetText = Display.formatAmount(lineCount * betMultiplier * coinValue);
             GameScreen.updatePaylines(lineCount);
             GameScreen.buttonMenu.select(betMultiplier, true);
             GameScreen.buttonMenu.setVisible(true);
@@ -1092,9 +1092,9 @@ public final class SlotMachine extends Screen implements InputListener {
             updateBetButtons();
             buttons.items[0].enabled = true;
             buttons.select(0, true);
-            updateSound();
+            updateBetOptions();
             GameScreen.buttonMenu.showSelection(GameScreen.buttonMenu.selected);
-            Screens.setGameVisible(true);
+            Screens.setBetOptionsVisible(true);
         } else if (("spin-ok").equals(nextWord)) {
             balance = Integer.parseInt(parse.next());
             lastResult =
@@ -1131,7 +1131,7 @@ public final class SlotMachine extends Screen implements InputListener {
                     freeSpinsLeft = Integer.parseInt(parse.next());
                 }
             }
-            updateSound();//Options stay shut while a bonus or free spins won here are played
+            updateBetOptions();//Options stay shut while a bonus or free spins won here are played
             spinCount = 0;
             gameState = 3;
         } else if (("bonuspick-ok").equals(nextWord)) {
@@ -1224,7 +1224,7 @@ public final class SlotMachine extends Screen implements InputListener {
 
     }
 
-    public static final void updateSound() {
+    public static final void updateBetOptions() {
         boolean flag = true;
         if ((bonusType == 1) || (bonusType == 2)) {
             flag = false;
@@ -1232,7 +1232,7 @@ public final class SlotMachine extends Screen implements InputListener {
         if ((bonusWins - bonusWinsDone) > 0) {
             flag = false;
         }
-        Screens.setGameVisible(flag);
+        Screens.setBetOptionsVisible(flag);
     }
 
     private static void resetLines() {
@@ -1244,7 +1244,7 @@ public final class SlotMachine extends Screen implements InputListener {
 
     private static void updateBetButtons() {
         GameScreen.updatePaylines(lineCount);
-        if (((Network.ready && !GameSettings.betChangeAllowed)) || (bonusType == 1) || (bonusType == 2)) {
+        if (((Network.tourMode && !GameSettings.betChangeAllowed)) || (bonusType == 1) || (bonusType == 2)) {
             buttons.items[0 + 1].enabled = false;
             buttons.items[0 + 2].enabled = false;
         } else {
@@ -1398,7 +1398,7 @@ public final class SlotMachine extends Screen implements InputListener {
                         picks = new StringBuffer().append(picks).append(i).append("~").toString();//button index
                         int multi = payoutTable[1][bonusCount - 2];
                         int buttValue = (((rng.nextInt(multi - 5)) + 5) * //5 and above always
-                                Display.toNumber(totalWinText)) / coinValue;
+                                Display.toNumber(totalBetText)) / coinValue;
                         roundWin += buttValue;
                         picks = new StringBuffer().append(picks).append(buttValue).append("~").toString();//button value multiplier
                     }
@@ -1433,7 +1433,7 @@ public final class SlotMachine extends Screen implements InputListener {
         }
         if (count > 1) {
             found++;
-            int amount = Display.toNumber(totalWinText) *
+            int amount = Display.toNumber(totalBetText) *
                     payoutTable[(10)][count - 2];
             if (freeSpinsTotal > 0) {
                 amount *= 3;
@@ -1477,7 +1477,7 @@ public final class SlotMachine extends Screen implements InputListener {
                         bonusCount = winCount;
                     } else {
                         int winAmount = (Display.toNumber(
-                                totalWinText) *
+                                totalBetText) *
                                 payoutTable[(currSymbol)][winCount - 2]) /
                                 lineCount;
                         //pay the leading wilds alone if that is worth more
@@ -1491,7 +1491,7 @@ public final class SlotMachine extends Screen implements InputListener {
                                 }
                             }
                             if (alsoitM > 1) {
-                                int alternate = (Display.toNumber(totalWinText) *
+                                int alternate = (Display.toNumber(totalBetText) *
                                         payoutTable[(0)][alsoitM - 2]) /
                                         lineCount;
                                 if (alternate > winAmount) {
@@ -1590,7 +1590,7 @@ public final class SlotMachine extends Screen implements InputListener {
     }
 
     static boolean canAffordSpin() {
-        if ((Network.ready && !GameSettings.betChangeAllowed) || (Display.toNumber(totalWinText) <= balance)) {
+        if ((Network.tourMode && !GameSettings.betChangeAllowed) || (Display.toNumber(totalBetText) <= balance)) {
             return true;
         } else {
             if (Display.toNumber((((Fonts) GameScreen.lineMenu.items[0 + 1]).text)) > balance) {

@@ -29,7 +29,7 @@ public final class SpinHandler implements Listener {
             return;
         }
         SlotMachine.pendingSpins = 1;//tickReels enables Spin again
-        SlotMachine.deductBalance(Display.toNumber(SlotMachine.totalWinText));
+        SlotMachine.deductBalance(Display.toNumber(SlotMachine.totalBetText));
         GameSettings.setCredits(SlotMachine.getBalance());
         SlotMachine.lastWinText = "";
         SlotMachine.stopCoinAnimation();

@@ -1,6 +1,6 @@
 package game.org;
 
-import engine.core.UiHandler;
+import engine.core.SoundPlayer;
 import engine.event.Listener;
 import engine.ui.Anchor;
 import engine.ui.Button;
@@ -11,7 +11,7 @@ import engine.ui.GameHost;
 import engine.ui.Label;
 import game.Assets;
 import game.action.BetHandler;
-import game.action.BonusHandler;
+import game.action.CoinValueHandler;
 import game.action.DisplayHelper;
 import game.action.MenuCommand;
 import game.loading.LoadingScreen;
@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Image;
 
 public final  class GameScreen   {
     
-    public static String startCredits = "1000";
+    public static String balanceText = "1000";
     public static int betLevel;
     private static String[] payTable0;
     private static String[] payTable4;
@@ -31,11 +31,11 @@ public final  class GameScreen   {
     public static Image vignetteImage;
     public static Image introImage;
     public static Image reelBackground;
-    public static Image highlightColor;
+    public static Image loadingDotImage;
     public static Image gameBackground;
     public static Image wildImage;
-    public static UiHandler uiHandler;
-    public static final String[] resourceSuffixes;
+    public static SoundPlayer soundPlayer;
+    public static final String[] soundNames;
     public static String[][] helpPages;
     public static boolean useIntro;
     public static int reelCount;
@@ -63,8 +63,8 @@ public final  class GameScreen   {
         payTable4 = new String[] { "FREE SPINS", "5", "4", "400", "50", "3", "2", "4", "2", "Win 10 FREE SPINS with 3, 4 or 5 scatters. All wins tripled in free spins. Free spins can be retriggered. All bet and lines played are the same as the game that started the free spins." };
         wildPayTable = new String[] { "WILD", "5", "4", "7500", "2000", "3", "2", "200", "5", "Subtitutes for all symbols except scatters and bonus idol.", "5", "4", "3", "500", "100", "50" };
         GameScreen.pageIndex = 0;
-        GameScreen.uiHandler = new UiHandler();
-        resourceSuffixes = new String[] { "/r", "/s", "/w", "/b" };
+        GameScreen.soundPlayer = new SoundPlayer();
+        soundNames = new String[] { "/r", "/s", "/w", "/b" };
         GameScreen.helpPages = new String[][]{{"ABOUT THE GAME", "Tomb Raider is a five reel, fifteen payline and up to seventy-five coin slot machine." + "\nThe objective of the game is to spin the reels so the symbols form a winning combination on the selected paylines." + "\n\nTomb Raider has a wild, multiplier symbol and the maximum payout is 7,500 coins. All wins are tripled in free spins." + "\nFor more information, see the Paytable under Help & Support." + "\n\nTomb Raider, Lara Croft, the Tomb Raider logo,  the Hitman logo, Orbis and the Orbis logo are trademarks of Orbis Media Ltd. All rights reserved."}, 
             {"PLAYING THE GAME", "Press Spin to start playing Tomb Raider. The reels start spinning." + "\n\nThe multiple paylines increase your chances of winning. Press Line+ or Line- to change your bet." + "\n\nTo change the number of Coins or the Denomination, go to Menu > Options." + "\nPress Resume Game in the Main menu to return to the game."}, 
             { GameSettings.menuLabels[25], "Lumacore Demo Mobile Casino is a mobile casino for demonstration purposes only." + "\n\nLumacore is the provider of the leading wireless casino system which powers Lumacore Demo Mobile Casino." + "\n\nLumacore has partnered with Vantaware, the leading supplier of online gaming solutions since 1994, to provide a complete mobile gaming platform, utilizing Vantaware's world-leading interactive Casino Management Systems." + "\n\nLumacore is widely regarded as the pioneer in top-quality, fully-functional mobile gaming."}, 
@@ -224,7 +224,7 @@ public final  class GameScreen   {
         GameScreen.lineMenu.setStart(GameScreen.betLevel);
         GameScreen.buttonMenu.setStart(GameScreen.betLevel);
         GameScreen.buttonMenu.items[0].listener = new BetHandler(GameScreen.buttonMenu, GameScreen.betCounter);
-        GameScreen.lineMenu.items[0].listener = new BonusHandler(GameScreen.lineMenu, GameScreen.denomCounter);
+        GameScreen.lineMenu.items[0].listener = new CoinValueHandler(GameScreen.lineMenu, GameScreen.denomCounter);
         final StartCallback startCallback = new StartCallback();
         for (int l = 0; l < GameScreen.paylineMenu.count; ++l) {
             GameScreen.paylineMenu.items[l].listener = startCallback;

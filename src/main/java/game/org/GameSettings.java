@@ -21,9 +21,9 @@ import javax.microedition.lcdui.Image;
 public final class GameSettings {
 	public static String primaryText, secondaryText, tertiaryText, networkState = "NA";
 	public static boolean demoMode = false;
-	public static String balanceText = "0";
-	public static String pendingMessage = null, messageLines[] = null, errorMessage = null;
-	public static int frameCount = 0;
+	public static String requestLengthLimit = "0";
+	public static String pieceRequest = null, pieces[] = null, pieceUrl = null;
+	public static int pieceCount = 0;
 	public static boolean animationEnabled = true;
 	private static int panelLeft = 0, panelTop = 0, panelSpan = 0;
 	public static int maxCredit = 100000;
@@ -36,7 +36,7 @@ public final class GameSettings {
 	public static String vibration = "0";
 	public static boolean lowHeapMode = false;
 	public static boolean settingsChanged = false;
-	public static int sleepTicks;
+	public static int slotScreen;
 	public static int outlineWidth = 1;
 	public static String[] menuLabels =
 	{
@@ -342,7 +342,7 @@ public final class GameSettings {
 		GameScreen.introImage = GameHost.loadImage("/m_bg.r");
 		GameScreen.vignetteImage = GameHost.loadImage("/h0.r");
 
-		GameScreen.highlightColor = GameHost.loadImage("/l_m_dot.r");
+		GameScreen.loadingDotImage = GameHost.loadImage("/l_m_dot.r");
 		secondaryImage = GameHost.loadImage("/sp_dot.r");
 
 		Network.errorPrefix = "connection error:";
@@ -350,7 +350,7 @@ public final class GameSettings {
 		titleImage = GameHost.loadImage("/load.r");
 		GameScreen.loadAssets();
 		Fonts.textWidth = Assets.font = ButtonGroup.panelWidth - 22 - Fonts.sideMargin;
-		sleepTicks = 3;
+		slotScreen = 3;
 		int quarterWidth = Display.width >> 2;
 		buttonX[0] = quarterWidth >> 1;
 		buttonX[1] = buttonX[0] + quarterWidth;
@@ -418,11 +418,11 @@ public final class GameSettings {
 				activeAnimation = null;
 			}
 		} else {
-			startText = GameScreen.startCredits;
+			startText = GameScreen.balanceText;
 		}
 
 		// In tour mode the amount scrolls past together with the tour title
-		if (Network.ready) {
+		if (Network.tourMode) {
 			if (cachedWidth == 0) {
 				cachedWidth = Assets.balanceArea[2] + Display.stringWidth(tourTitle, textFont);
 				scrollOffset = cachedWidth = cachedWidth * 12 / 10;
@@ -474,7 +474,7 @@ public final class GameSettings {
 	}
 
 	public static final void setCredits(long clock) {
-		GameScreen.startCredits = Display.formatAmount(clock);
+		GameScreen.balanceText = Display.formatAmount(clock);
 		previousTime = currentTime < 2147483647L ? currentTime
 				: 2147483647L;
 		currentTime = clock < 2147483647L ? clock : 2147483647L;

@@ -70,7 +70,7 @@ public class SP_MIDlet extends MIDlet implements Runnable {
                 Display.graphics = Display.buffer.getGraphics();
             }
 
-            GameSettings.balanceText = GameHost.readSetting("IsReqLengthLimit", "0");
+            GameSettings.requestLengthLimit = GameHost.readSetting("IsReqLengthLimit", "0");
             GameHost.display.setCurrent(GameHost.canvas);
             GameHost.setScreen(1);
             GameHost.setDelay(30);

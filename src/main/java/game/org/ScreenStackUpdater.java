@@ -13,7 +13,7 @@ final class ScreenStackUpdater implements Listener {
         } else {
             ButtonGroup screen = (ButtonGroup) ButtonGroup.history.pop();
             if (screen == Screens.splash) {
-                GameHost.setScreen(GameSettings.sleepTicks);
+                GameHost.setScreen(GameSettings.slotScreen);
                 Screens.current = Screens.mainScreen;
             } else {
                 Screens.current = screen;

@@ -89,8 +89,8 @@ public final class Emulator {
         menuLabelAtStart = ((Fonts) Screens.mainScreen.items[0]).labelIndex;
         key(FIRE); // Game Tour
         until("the Game Tour", () -> GameHost.current == GameHost.screens[3] && idle(), 10000);
-        balanceAtStart = GameScreen.startCredits;
-        betAtStart = SlotMachine.totalWinText;
+        balanceAtStart = GameScreen.balanceText;
+        betAtStart = SlotMachine.totalBetText;
         menuLabelInGame = ((Fonts) Screens.mainScreen.items[0]).labelIndex;
     }
 
@@ -102,10 +102,10 @@ public final class Emulator {
     public static void reset() throws Exception {
         boot();
         until("no request pending", () -> SlotMachine.gameState == 0 || SlotMachine.gameState == 4, 10000);
-        Network.ready = true;
+        Network.tourMode = true;
         GameSettings.primaryText = url;
         GameSettings.tertiaryText = guid;
-        GameSettings.balanceText = "0";
+        GameSettings.requestLengthLimit = "0";
         GameSettings.popupState = 0;
         reels.clear();
         GameScreen.paylinesCounter.text = "15";
@@ -183,7 +183,7 @@ public final class Emulator {
 
     /** Balance shown by the game, in cents. */
     public static int balance() {
-        return engine.ui.Display.toNumber(GameScreen.startCredits);
+        return engine.ui.Display.toNumber(GameScreen.balanceText);
     }
 
     /** Base URL of the stand-in server (stubs/CasinoServer.java), started once. */

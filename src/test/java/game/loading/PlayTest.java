@@ -60,14 +60,14 @@ public class PlayTest {
         assertFalse(SlotMachine.buttons.items[1].enabled); // Line+ at 15
         key(LINE_DOWN);
         assertEquals(14, SlotMachine.lineCount);
-        assertEquals("0.70", SlotMachine.totalWinText);
+        assertEquals("0.70", SlotMachine.totalBetText);
         key(LINE_UP);
-        assertEquals("0.75", SlotMachine.totalWinText);
+        assertEquals("0.75", SlotMachine.totalBetText);
         for (int i = 0; i < 15; i++) {
             key(LINE_DOWN);
         }
         assertEquals(1, SlotMachine.lineCount);
-        assertEquals("0.05", SlotMachine.totalWinText);
+        assertEquals("0.05", SlotMachine.totalBetText);
         assertFalse(SlotMachine.buttons.items[2].enabled); // Line- at 1
     }
 
@@ -169,7 +169,7 @@ public class PlayTest {
         key(SOFT_R); // Back to the main menu
         key(SOFT_R); // and to the game
         assertSame(game, GameHost.current);
-        assertEquals("1.50", SlotMachine.totalWinText);
+        assertEquals("1.50", SlotMachine.totalBetText);
     }
 
     @Test
@@ -206,7 +206,7 @@ public class PlayTest {
         assertTrue(dialog().endsWith("Press OK to reset balance."));
         key(SOFT_L);
         assertSame(game, GameHost.current);
-        assertEquals("1000.00", GameScreen.startCredits);
+        assertEquals("1000.00", GameScreen.balanceText);
     }
 
     static String refresh(int balance) {
@@ -216,7 +216,7 @@ public class PlayTest {
     @Test
     public void errorReplyShowsErrorDialogWithCodeAndSupport() throws Exception {
         GameSettings.primaryText = stub();
-        Network.ready = false;
+        Network.tourMode = false;
         key(SPIN);
         until("the error dialog", () -> shows("Error Code"), 10000);
         assertEquals("ERROR | Real play is not available on this server. Play the Game Tour. | Error Code: 0"
@@ -232,27 +232,27 @@ public class PlayTest {
         int pieces = 0;
         for (String line : served.toString().split("\n")) {
             if (line.startsWith("GET /prq.aspx?")) {
-                String head = "~tombraider~" + GameSettings.frameCount + "~" + ++pieces + "~";
+                String head = "~tombraider~" + GameSettings.pieceCount + "~" + ++pieces + "~";
                 assertTrue(line, line.contains(head));
                 joined.append(line, line.indexOf(head) + head.length(), line.lastIndexOf(" HTTP/"));
             }
         }
         assertTrue(pieces > 1);
-        assertEquals(GameSettings.frameCount, pieces);
+        assertEquals(GameSettings.pieceCount, pieces);
         assertEquals("spin~1~5~14~", joined.toString().replace('^', '~'));
         // a GUID that leaves no room for a piece: the request goes whole, in one piece
         reset();
         longSpin(85);
-        assertEquals(1, GameSettings.frameCount);
+        assertEquals(1, GameSettings.pieceCount);
     }
 
     /** Spins with IsReqLengthLimit=1 at the stand-in server, with a GUID that makes URL + LI + GUID this long. */
     private static void longSpin(int length) throws Exception {
         GameSettings.primaryText = stub();
-        GameSettings.balanceText = "1";
+        GameSettings.requestLengthLimit = "1";
         GameSettings.tertiaryText = new String(new char[length - GameSettings.primaryText.length()
                 - GameSettings.secondaryText.length()]).replace('\0', 'g');
-        Network.ready = false;
+        Network.tourMode = false;
         key(SPIN);
         until("the request's answer", () -> shows("Real play"), 10000);
     }

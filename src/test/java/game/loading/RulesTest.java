@@ -21,7 +21,7 @@ public class RulesTest {
         reset();
         game = (SlotMachine) GameHost.screens[3];
         SlotMachine.lineCount = 5; // line bet 0.05 as with 15 lines, total bet 0.25
-        SlotMachine.totalWinText = "0.25";
+        SlotMachine.totalBetText = "0.25";
     }
 
     /**
@@ -80,7 +80,7 @@ public class RulesTest {
 
     @Test
     public void malformedOrUnknownRepliesShowTheErrorDialog() throws Exception {
-        Network.ready = false;
+        Network.tourMode = false;
         GameSettings.primaryText = replyOnce("spin-ok~12x~");
         key(SPIN);
         until("the error dialog", () -> shows(GameSettings.errorDialogText), 10000);
@@ -98,7 +98,7 @@ public class RulesTest {
         ServerSocket closed = new ServerSocket(0);
         String url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         closed.close();
-        Network.ready = false;
+        Network.tourMode = false;
         GameSettings.primaryText = url;
         key(SPIN);
         until("the game's dialog", () -> shows("ERROR | connection error: "), 10000);

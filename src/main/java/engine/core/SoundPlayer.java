@@ -6,22 +6,22 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 // Sound effects: one Player per sound id, created on first use; never throws.
-public class UiHandler {
+public class SoundPlayer {
 
     private Player[] players;
     private Player playing;
 
-    public UiHandler() {
+    public SoundPlayer() {
     }
 
     public void play(int id, int loops) {
         try {
             if (players == null) {
-                players = new Player[GameScreen.resourceSuffixes.length];
+                players = new Player[GameScreen.soundNames.length];
             }
             Player player = players[id];
             if (player == null) {
-                InputStream in = getClass().getResourceAsStream(GameScreen.resourceSuffixes[id] + ".wav");
+                InputStream in = getClass().getResourceAsStream(GameScreen.soundNames[id] + ".wav");
                 if (in == null) {
                     return;
                 }

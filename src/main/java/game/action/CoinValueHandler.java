@@ -6,9 +6,9 @@ import engine.ui.Fonts;
 /**
  * Coin Value choice: the chosen item's text is the coin value
  */
-public final class BonusHandler extends BetHandler {
+public final class CoinValueHandler extends BetHandler {
 
-    public BonusHandler(ButtonGroup menu, Fonts counter) {
+    public CoinValueHandler(ButtonGroup menu, Fonts counter) {
         super(menu, counter);
     }
 

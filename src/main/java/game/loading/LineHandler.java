@@ -6,7 +6,7 @@ import engine.ui.Display;
 /**
  * Line+ (button 1) and Line- (button 2)
  */
-public final class ResetHandler implements Listener {
+public final class LineHandler implements Listener {
 
     public void execute() {
         if (SlotMachine.buttons.selected == 1 && SlotMachine.lineCount < 15) {
@@ -15,7 +15,7 @@ public final class ResetHandler implements Listener {
             SlotMachine.lineCount--;
         }
         SlotMachine.lineCountText = new StringBuffer().append("").append(SlotMachine.lineCount).toString();
-        SlotMachine.totalWinText = Display.formatAmount(
+        SlotMachine.totalBetText = Display.formatAmount(
                 SlotMachine.lineCount * SlotMachine.betMultiplier * SlotMachine.coinValue);
         SlotMachine.syncPaylines();
         SlotMachine.stopCoinAnimation();

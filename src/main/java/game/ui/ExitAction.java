@@ -7,7 +7,7 @@ import game.org.SP_MIDlet;
 /**
  * Exit: logs out and ends the MIDlet
  */
-public final class RequestPacket implements Listener {
+public final class ExitAction implements Listener {
 
     public void execute() {
         ((SP_MIDlet) GameHost.midlet).destroyApp(true);

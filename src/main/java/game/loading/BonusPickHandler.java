@@ -8,11 +8,11 @@ import game.org.GameSettings;
 /**
  * Bonus screen: picks an idol, or (all picked) OK goes back to the reels
  */
-public final class ButtonHandler implements Listener {
+public final class BonusPickHandler implements Listener {
 
     private SlotMachine owner;
 
-    public ButtonHandler(SlotMachine owner) {
+    public BonusPickHandler(SlotMachine owner) {
         this.owner = owner;
     }
 
@@ -37,7 +37,7 @@ public final class ButtonHandler implements Listener {
             SlotMachine.refreshBetButtons();
             SlotMachine.buttons.items[0].enabled = true;
             SlotMachine.buttons.select(0, true);
-            SlotMachine.updateSound();
+            SlotMachine.updateBetOptions();
             if (SlotMachine.freeSpinsLeft > 0) {
                 SlotMachine.pendingSpins = 1;//go on with the free spins
             }
