@@ -326,7 +326,7 @@ public class ButtonGroup {
 	}
 
 	private static int navDelta(GameObject o, int key) {
-		return key == 0 ? o.offsetLeft : key == 1 ? o.offsetRight : key == 2 ? o.offsetUp : o.offsetDown;
+		return key == 0 ? o.offsetUp : key == 1 ? o.offsetDown : key == 2 ? o.offsetLeft : o.offsetRight;
 	}
 
 	private boolean focusable(int i) {

@@ -13,8 +13,8 @@ public class GameObject {
     public boolean pressed;      // bonus grid open for picks
     public Listener listener;
 
-    // index deltas of move(): UP, DOWN, LEFT, RIGHT (names kept from SlotMachine)
-    public int offsetLeft = -1, offsetRight = 1, offsetUp = -1, offsetDown = 1;
+    // index deltas of move() for the UP, DOWN, LEFT and RIGHT keys
+    public int offsetUp = -1, offsetDown = 1, offsetLeft = -1, offsetRight = 1;
 
     /** Draws the item at the current translate. */
     public void paint() {

@@ -194,16 +194,16 @@ public final class Screens extends Screen {
         }
         switch (keyCode) {
             case 1:
-                g.move(item == null ? -1 : item.offsetLeft);
-                break;
-            case 6:
-                g.move(item == null ? 1 : item.offsetRight);
-                break;
-            case 2:
                 g.move(item == null ? -1 : item.offsetUp);
                 break;
-            case 5:
+            case 6:
                 g.move(item == null ? 1 : item.offsetDown);
+                break;
+            case 2:
+                g.move(item == null ? -1 : item.offsetLeft);
+                break;
+            case 5:
+                g.move(item == null ? 1 : item.offsetRight);
                 break;
             case 8:
                 if (canFocus(item) && item.listener != null) {

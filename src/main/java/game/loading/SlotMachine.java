@@ -195,16 +195,16 @@ public final class SlotMachine extends Screen implements InputListener {
             bonusButtons.add(new BannerOverlay(), Layout.bonusPositions[i][0], Layout.bonusPositions[i][1]);
             bonusButtons.items[i].enabled = true;
             bonusButtons.items[i].listener = bonusPickHandler;
-            bonusButtons.items[i].offsetRight = 4;
-            bonusButtons.items[i].offsetLeft = -4;
+            bonusButtons.items[i].offsetDown = 4;
+            bonusButtons.items[i].offsetUp = -4;
         }
         for (int i = 0; i < 4; i++) {//banner buttons
-            bonusButtons.items[i].offsetLeft = 8;
-            bonusButtons.items[i + 8].offsetRight = -8;
+            bonusButtons.items[i].offsetUp = 8;
+            bonusButtons.items[i + 8].offsetDown = -8;
         }
         for (int i = 0; i < 3; i++) {
-            bonusButtons.items[(i << 2)].offsetUp = 3;
-            bonusButtons.items[(i << 2) + 3].offsetDown = -3;
+            bonusButtons.items[(i << 2)].offsetLeft = 3;
+            bonusButtons.items[(i << 2) + 3].offsetRight = -3;
         }
         bonusButtons.limits[3] = 10000;
         bonusButtons.attach(new Button(2, bonusPickHandler));
@@ -299,7 +299,7 @@ public final class SlotMachine extends Screen implements InputListener {
                 drawInfoBar();
                 drawReelSymbols(5);
                 //read the state machine of lines
-                tickReels();
+                showWinLines();
                 if (GameSettings.popupState != 0) {
                     GameSettings.drawHelpOverlay();
                 }
@@ -309,7 +309,7 @@ public final class SlotMachine extends Screen implements InputListener {
                 break;
             case 2:
                 drawInfoBar();
-                drawFreeSpinSymbols(0);
+                drawSpinningReels(0);
                 spinCount++;
                 break;
             case 3: {
@@ -322,7 +322,7 @@ public final class SlotMachine extends Screen implements InputListener {
                 }
                 int v = (spinCount / 7) + 1;
                 if (v < 5) {
-                    drawFreeSpinSymbols(v);
+                    drawSpinningReels(v);
                     drawReelSymbols(v);
                 } else {
                     spinCount = 0;
@@ -419,7 +419,7 @@ public final class SlotMachine extends Screen implements InputListener {
         }//end loading game
     }
 
-    private static void tickReels() {
+    private static void showWinLines() {
         if (frameCounter >= framesPerStep) {
             frameCounter = 0;
             if (bonusPending > 0) {
@@ -600,7 +600,7 @@ public final class SlotMachine extends Screen implements InputListener {
         }
     }
 
-    private static void drawFreeSpinSymbols(int column) {
+    private static void drawSpinningReels(int column) {
         Display.graphics.translate(-Display.graphics.getTranslateX(), -Display.graphics.getTranslateY());
         for (int i = column; i < 5; i++) {
             Display.drawImage(15, (spinCount + i) % 3, columnX[i], 74, 20);
@@ -614,9 +614,9 @@ public final class SlotMachine extends Screen implements InputListener {
         GameSettings.drawScrollingText(delayTimer.isDue(0),
                 delayTimer.anyDue(), delayTimer.isDue(1));
 
-        Display.drawText(GameScreen.maxBet, lineCountText, 58, 245, Graphics.VCENTER | Graphics.LEFT);
-        Display.drawText(GameScreen.maxBet, multiplierText, 126, 245, Graphics.VCENTER | Graphics.LEFT);
-        Display.drawText(GameScreen.maxBet, Display.formatAmount(totalBetText),
+        Display.drawText(GameScreen.smallFont, lineCountText, 58, 245, Graphics.VCENTER | Graphics.LEFT);
+        Display.drawText(GameScreen.smallFont, multiplierText, 126, 245, Graphics.VCENTER | Graphics.LEFT);
+        Display.drawText(GameScreen.smallFont, Display.formatAmount(totalBetText),
                 179, 245, Graphics.VCENTER | Graphics.LEFT);//draw from Total
 
         if ((bonusType == 0 || bonusType == 3) && animCounter < 50) {
@@ -633,7 +633,7 @@ public final class SlotMachine extends Screen implements InputListener {
             if (winText.indexOf(".") == winText.length() - 1) {
                 winText = winText.substring(0, winText.indexOf("."));
             }
-            Display.drawText(GameScreen.maxBet, winText, 182,
+            Display.drawText(GameScreen.smallFont, winText, 182,
                     Layout.statusY, Graphics.VCENTER | Graphics.LEFT);
         }
     }
@@ -832,7 +832,7 @@ public final class SlotMachine extends Screen implements InputListener {
                 if (keyCode == 2) {
                     if (GameHost.gridNavigation && !GameHost.pointerMode) {
                         if (bonusButtons.mode == 1) {
-                            bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetUp);
+                            bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetLeft);
                         } else if (bonusButtons.mode == 2) {
                             if (bonusButtons.items[0].pressed) {
                                 bonusButtons.setMode(1);
@@ -842,7 +842,7 @@ public final class SlotMachine extends Screen implements InputListener {
                         }
                         return;
                     } else {
-                        bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetUp);
+                        bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetLeft);
                     }
                     return;
                 }
@@ -855,11 +855,11 @@ public final class SlotMachine extends Screen implements InputListener {
                                 bonusButtons.setMode(2);
                             }
                         } else if (bonusButtons.mode == 1) {
-                            bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetDown);
+                            bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetRight);
                         }
                         return;
                     } else {
-                        bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetDown);
+                        bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetRight);
                     }
                     return;
                 }
@@ -867,7 +867,7 @@ public final class SlotMachine extends Screen implements InputListener {
                     if (GameHost.gridNavigation && !GameHost.pointerMode && (bonusButtons.mode == 0 || bonusButtons.mode == 2)) {
                         bonusButtons.setMode(1);
                     } else {
-                        bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetLeft);
+                        bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetUp);
                     }
                     return;
                 }
@@ -876,10 +876,10 @@ public final class SlotMachine extends Screen implements InputListener {
                         if (bonusButtons.selected >= 8 && bonusButtons.selected <= 11) {
                             bonusButtons.setMode(2);
                         } else {
-                            bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetRight);
+                            bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetDown);
                         }
                     } else {
-                        bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetRight);
+                        bonusButtons.move(bonusButtons.items[bonusButtons.selected].offsetDown);
                     }
                     return;
                 }
@@ -920,7 +920,7 @@ public final class SlotMachine extends Screen implements InputListener {
             } else if (keyCode == 5) {
                 buttons.move(1);
             } else if (keyCode == 1 || keyCode == 6) {
-                //left and right do nothing here
+                //up and down do nothing here
             } else if (keyCode == 8) {
                 if (buttons.items[buttons.selected].enabled) {
                     buttons.items[buttons.selected].listener.execute();

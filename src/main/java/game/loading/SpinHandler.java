@@ -20,7 +20,7 @@ public final class SpinHandler implements Listener {
             return;
         }
         if ((SlotMachine.bonusType == 1 || SlotMachine.bonusType == 2) && SlotMachine.freeSpinsLeft > 0) {
-            SlotMachine.pendingSpins = 1;//tickReels plays the next one
+            SlotMachine.pendingSpins = 1;//showWinLines plays the next one
             disableButtons();
             owner.sendRequest("freespin");
             return;
@@ -28,7 +28,7 @@ public final class SpinHandler implements Listener {
         if (!SlotMachine.canAffordSpin()) {
             return;
         }
-        SlotMachine.pendingSpins = 1;//tickReels enables Spin again
+        SlotMachine.pendingSpins = 1;//showWinLines enables Spin again
         SlotMachine.deductBalance(Display.toNumber(SlotMachine.totalBetText));
         GameSettings.setCredits(SlotMachine.getBalance());
         SlotMachine.lastWinText = "";

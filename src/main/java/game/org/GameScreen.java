@@ -38,10 +38,10 @@ public final  class GameScreen   {
     public static final String[] soundNames;
     public static String[][] helpPages;
     public static boolean useIntro;
-    public static int reelCount;
-    public static int minCoins;
-    public static int maxLines;
-    public static int maxBet;
+    public static int smallBoldFont;
+    public static int smallTextFont;
+    public static int dimTextFont;
+    public static int smallFont;
     public static int fontSize;
     public static int state;
     public static int sessionState;
@@ -70,10 +70,10 @@ public final  class GameScreen   {
             { GameSettings.menuLabels[25], "Lumacore Demo Mobile Casino is a mobile casino for demonstration purposes only." + "\n\nLumacore is the provider of the leading wireless casino system which powers Lumacore Demo Mobile Casino." + "\n\nLumacore has partnered with Vantaware, the leading supplier of online gaming solutions since 1994, to provide a complete mobile gaming platform, utilizing Vantaware's world-leading interactive Casino Management Systems." + "\n\nLumacore is widely regarded as the pioneer in top-quality, fully-functional mobile gaming."}, 
             {"BANKING INFO", "The BANKING section allows you to register preferred deposit methods, and deposit credits into your account. After registering, you can also deposit credits inside the game application."}};
         useIntro = false;
-        GameScreen.reelCount = 5;
-        GameScreen.minCoins = 8;
-        GameScreen.maxLines = 9;
-        GameScreen.maxBet = 10;
+        GameScreen.smallBoldFont = 5;
+        GameScreen.smallTextFont = 8;
+        GameScreen.dimTextFont = 9;
+        GameScreen.smallFont = 10;
         GameScreen.fontSize = 17;
         GameScreen.menus = null;
         GameScreen.paytableItem0Listener = null;
@@ -109,7 +109,7 @@ public final  class GameScreen   {
         GameScreen.wildImage = SP_MIDlet.loadImage("/w.r");
         Fonts.coinImage = SP_MIDlet.loadImage("/c.r");
         Fonts.overlayImage = SP_MIDlet.loadImage("/v.r");
-        Display.loadFontSharingMap(GameScreen.maxBet, SP_MIDlet.loadImage("/ss.r"), 11);
+        Display.loadFontSharingMap(GameScreen.smallFont, SP_MIDlet.loadImage("/ss.r"), 11);
         Display.loadFont(13, SP_MIDlet.loadImage("/bn.r"), "/bn.d");
         Display.loadFont(3, SP_MIDlet.loadImage("/ne.r"), "/n.d");
         Display.loadFontSharingMap(4, SP_MIDlet.loadImage("/nd.r"), 3);
@@ -168,29 +168,29 @@ public final  class GameScreen   {
                 final PaylineButton button = new PaylineButton(1 + i * 3 + j);
                 button.visible = true;
                 if (!GameHost.smallScreen) {
-                    button.offsetRight = 3;
-                    button.offsetLeft = -3;
+                    button.offsetDown = 3;
+                    button.offsetUp = -3;
                 }
                 else {
-                    button.offsetRight = 1;
-                    button.offsetLeft = -1;
+                    button.offsetDown = 1;
+                    button.offsetUp = -1;
                 }
                 GameScreen.paylineMenu.add(button, j, i + 1);
             }
         }
         for (int i = 0; i < 5; ++i) {
-            GameScreen.paylineMenu.items[i * 3 + 1].offsetUp = 2;
-            GameScreen.paylineMenu.items[i * 3 + 3].offsetDown = -2;
+            GameScreen.paylineMenu.items[i * 3 + 1].offsetLeft = 2;
+            GameScreen.paylineMenu.items[i * 3 + 3].offsetRight = -2;
         }
         for (int k = 0; k < 3; ++k) {
             if (!GameHost.smallScreen) {
-                GameScreen.paylineMenu.items[k + 1].offsetLeft = 12;
-                GameScreen.paylineMenu.items[k + 13].offsetRight = -12;
+                GameScreen.paylineMenu.items[k + 1].offsetUp = 12;
+                GameScreen.paylineMenu.items[k + 13].offsetDown = -12;
             }
         }
         if (GameHost.smallScreen) {
-            GameScreen.paylineMenu.items[1].offsetLeft = 14;
-            GameScreen.paylineMenu.items[15].offsetRight = -14;
+            GameScreen.paylineMenu.items[1].offsetUp = 14;
+            GameScreen.paylineMenu.items[15].offsetDown = -14;
         }
         GameScreen.paylineMenu.limits[3] = 10000;
         GameScreen.paylineMenu.select(15, true);

@@ -234,7 +234,7 @@ public final class GameSettings {
 	public static Image secondaryImage = null;
 	private static ValueTween activeAnimation;
 	private static long currentTime, previousTime;
-	private static int cachedWidth = 0, scrollOffset = 0, textFont = GameScreen.maxBet;
+	private static int cachedWidth = 0, scrollOffset = 0, textFont = GameScreen.smallFont;
 	private static Label helpLabel = null;
 	private static Label helpHint = null;
 	private static final String[][] helpSections = {{"REGISTRATION", "To play for real you must register an account with the casino. To do that:\n" + "Confirm you are of legal age, comply with our Terms and Conditions and provide basic contact details.\n\nPress OK to continue."}, {"AGE CONFIRMATION", "Confirm that you are of legal age in your jurisdiction.\n\nAre you of legal age?"}, {"TERMS & CONDITIONS", "To continue, you must agree to our Terms & Conditions.\n\nDo you agree?"}, {"CURRENCY SELECTION", "Select your currency:"}, {"PERSONAL DETAILS", "Enter your personal details:"}, {"CREATE PASSWORD", "Create a password (4-8 characters) for game login:"}, {"REGISTRATION SUCCESSFUL", "Your registration has been completed successfully. To play for real, please verify you're of legal age by depositing $/€/£ 5 using a valid credit card. To experience the games for free, download them and take the Game Tour."}, {"TERMS & CONDITIONS", "Play is restricted to users 18 years and older. The Lumora demo casino is strictly play-for-fun and credits are not redeemable for actual money or prizes. PlayDeck and each of the games therein are the property of Lumora and/or its licensors. Lumora may terminate your access at any time."}};
@@ -323,7 +323,7 @@ public final class GameSettings {
 		Fonts.itemFont = 3;
 		Fonts.selectedItemFont = 4;
 		Fonts.boldFont = 1;
-		Fonts.smallFont = GameScreen.reelCount;
+		Fonts.smallFont = GameScreen.smallBoldFont;
 		Fonts.softKeyFont = 14;
 		Fonts.labels = buttonLabels;
 
@@ -334,9 +334,9 @@ public final class GameSettings {
 
 
 		Button.labelFont = 6;
-		Button.smallTextFont = GameScreen.minCoins;
+		Button.smallTextFont = GameScreen.smallTextFont;
 		Button.textFont = 7;
-		Button.dimTextFont = GameScreen.maxLines;
+		Button.dimTextFont = GameScreen.dimTextFont;
 		Button.keyLabels = keyLabels;
 
 		GameScreen.introImage = GameHost.loadImage("/m_bg.r");
@@ -375,13 +375,13 @@ public final class GameSettings {
 		int yOffset = 0;
 
 		if (status.length() != 0) {
-			offlineLabel = new Label(new StringBuffer().append(buttonLabels[84]).append(status).toString(), Assets.font, GameScreen.maxBet,
+			offlineLabel = new Label(new StringBuffer().append(buttonLabels[84]).append(status).toString(), Assets.font, GameScreen.smallFont,
 					outlineWidth);
 		}
 
 		if (offline) {
 			buttonLabel = new Label(new StringBuffer().append("Contact our 24/7 support\nat: ").append(supportNumber).toString(), Assets.font,
-					GameScreen.maxBet, outlineWidth);
+					GameScreen.smallFont, outlineWidth);
 		}
 
 		if (buttonLabel != null || offlineLabel != null) {
@@ -495,7 +495,7 @@ public final class GameSettings {
 			helpLabel = new Label("\nUse 1 to Spin\n2 for Line+\n3 for Line-\n", boxWidth, 11,
 					outlineWidth);
 
-			helpHint = new Label(hintText, boxWidth, GameScreen.maxBet, outlineWidth);
+			helpHint = new Label(hintText, boxWidth, GameScreen.smallFont, outlineWidth);
 			helpLabel.anchor = 17;
 			helpHint.anchor = 17;
 
@@ -511,7 +511,7 @@ public final class GameSettings {
 			helpLabel = new Label("\nUse 1 to Spin\n2 for Line+\n3 for Line-\n", panelWidth, 11,
 					outlineWidth);
 
-			helpHint = new Label(hintText, panelWidth, GameScreen.maxBet, outlineWidth);
+			helpHint = new Label(hintText, panelWidth, GameScreen.smallFont, outlineWidth);
 			helpLabel.anchor = 17;
 			helpHint.anchor = 17;
 
