@@ -14,7 +14,7 @@ public final class Assets {
     public static int balanceX;
     public static int balanceY;
     public static int displayWidth;
-    public static final int[] gameInfo = new int[] {
+    public static final int[] footerColors = new int[] {
         0x453C1F, 0x000000
     };//footer colours, one per pixel row at the screen bottom
 

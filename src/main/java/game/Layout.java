@@ -11,7 +11,7 @@ public final class Layout {
         {36, 177}, {92, 177}, {148, 177}, {204, 177},
         {36, 229}, {92, 229}, {148, 229}, {204, 229}
     };
-    public static final int[] bottomBar = Assets.gameInfo;//its length is the footer height
+    public static final int[] bottomBar = Assets.footerColors;//its length is the footer height
     //win animations: 0 = draw nothing, n = frame n - 1; the length is how long one win is shown
     public static final int[] lineFrames = new int[] {
         1, 1, 2, 2, 3, 3, 4, 4, 4, 4, 3, 3, 2, 2, 1, 1

@@ -24,7 +24,7 @@ public class GameHost extends Canvas {
     public static boolean nativeClip = true;
     public static boolean running, paused;
     public static String[] specialKeyNames = {"soft1", "soft2"};
-    public static int[] gameInfo;           // footer line colours, one per pixel row
+    public static int[] footerColors;       // footer line colours, one per pixel row
 
     private static Screen shown;            // the screen whose activation hook has run
 
@@ -72,14 +72,14 @@ public class GameHost extends Canvas {
 
     /** The footer lines on the bottom rows of the screen. */
     public static void drawOverlay() {
-        if (gameInfo == null) {
+        if (footerColors == null) {
             return;
         }
         Graphics g = Display.graphics;
         int x = -g.getTranslateX();
-        int y = Display.height - gameInfo.length - g.getTranslateY();
-        for (int i = 0; i < gameInfo.length; i++) {
-            g.setColor(gameInfo[i]);
+        int y = Display.height - footerColors.length - g.getTranslateY();
+        for (int i = 0; i < footerColors.length; i++) {
+            g.setColor(footerColors[i]);
             g.fillRect(x, y + i, Display.width, 1);
         }
     }

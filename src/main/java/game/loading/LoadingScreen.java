@@ -279,7 +279,7 @@ public final class LoadingScreen extends Screen implements InputListener {
          Screens.resetScreen();
          GameSettings.showMessageWithSupport(GameSettings.menuLabels[19], message, true, title);
          Screens.current.attach(null);
-         Screens.current.setSideButton(new Button(0, Screens.okLabel));
+         Screens.current.setSideButton(new Button(0, Screens.okAction));
       }
 
    }
@@ -334,7 +334,7 @@ public final class LoadingScreen extends Screen implements InputListener {
       if(!Network.online && !GameSettings.versionLabel.equals("NA") && Screens.requestPending) {
          Screens.resetScreen();
          GameSettings.showMessageWithSupport(GameSettings.menuLabels[19], "An error has occured while trying to establish a connection.\n\nThis may be related to internet connection settings on your device.", true, textMsg);
-         Screens.current.setSideButton(new Button(0, Screens.okLabel));
+         Screens.current.setSideButton(new Button(0, Screens.okAction));
       } else {
          if(null == text) {
             if(Screens.requestPending) {

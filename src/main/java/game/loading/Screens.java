@@ -27,13 +27,13 @@ public final class Screens extends Screen {
     public static ButtonGroup rootGroup;//Help & Support
     public static ButtonGroup buttons;//Options
     public static ButtonGroup splash;//marker in the history: the game is under the menu
-    public static Listener okLabel;
+    public static Listener okAction;
     public static Listener resetAction;
     public static boolean requestPending = false;
     public static boolean requestSent = false;
 
     public Screens() {
-        okLabel = resetAction = new MenuAction();
+        okAction = resetAction = new MenuAction();
         splash = new ButtonGroup(1);
 
         rootGroup = new ButtonGroup(6);
@@ -99,7 +99,7 @@ public final class Screens extends Screen {
         resetScreen();
         GameSettings.showMessageWithSupport(GameSettings.menuLabels[13], msg, true, code);
         current.attach(null);
-        current.setSideButton(new Button(0, okLabel));
+        current.setSideButton(new Button(0, okAction));
     }
 
     public static void showLowCredit() {

@@ -1285,7 +1285,7 @@ public final class SlotMachine extends Screen implements InputListener {
                 roundWin = 0;
                 actual = new StringBuffer().append(actual).append("refresh-ok" + "~").toString();
                 actual =
-                        new StringBuffer().append(actual).append(GameScreen.buildNameList()).
+                        new StringBuffer().append(actual).append(GameScreen.buildBetLevelList()).
                         toString();
                 currentReels = reelTypes;
                 actual =

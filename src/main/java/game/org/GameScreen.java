@@ -81,7 +81,7 @@ public final  class GameScreen   {
         GameScreen.payTable = payTable;
     }
     
-    public static String buildNameList() {
+    public static String buildBetLevelList() {
         String s = new StringBuffer().append("").append(SlotMachine.betLevels.length).append("~").toString();
         for (int i = 0; i < SlotMachine.betLevels.length; ++i) {
             s = new StringBuffer().append(s).append(SlotMachine.betLevels[i]).append("~").toString();

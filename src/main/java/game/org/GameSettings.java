@@ -319,7 +319,7 @@ public final class GameSettings {
 			Display.fontSpacing[i] = 1;
 		}
 
-		GameHost.gameInfo = Assets.gameInfo;
+		GameHost.footerColors = Assets.footerColors;
 		Fonts.itemFont = 3;
 		Fonts.selectedItemFont = 4;
 		Fonts.boldFont = 1;
