@@ -287,7 +287,7 @@ public class ButtonGroup {
 				w = size[0];
 				h = size[1];
 			} else {
-				GameObject item = o instanceof Anchor ? (GameObject) ((Anchor) o).item : (GameObject) o;
+				GameObject item = o instanceof Anchor ? ((Anchor) o).item : (GameObject) o;
 				w = item.width;
 				h = item.height;
 				int left = vertical ? x : pen;
